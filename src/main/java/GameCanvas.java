@@ -48,7 +48,7 @@ public final class GameCanvas
 	}
 
 	/**
-	 * SpriteUtil paints first. Before gameStarted, one of three screens is chosen: the end screen
+	 * FontManager paints first. Before gameStarted, one of three screens is chosen: the end screen
 	 * when launchValue is -1 or less, then the expiry message until infoShown, then the demo
 	 * finish screen. Only after that does the normal game paint run.
 	 */
@@ -56,7 +56,7 @@ public final class GameCanvas
 	{
 		try
 		{
-			SpriteUtil.paint(g);
+			FontManager.paint(g);
 			if (logoImage == null)
 			{
 				logoImage = Image.createImage("/BUZZ_logo_small.png");
@@ -69,20 +69,20 @@ public final class GameCanvas
 					{
 						if (ConfigManager.launchValue <= -1)
 						{
-							MenuScreen.paint(g, 1);
+							MenuScreen.drawBackground(g, 1);
 							if (logoImage != null)
 							{
 								g.drawImage(logoImage, 120 - logoImage.getWidth() / 2, 0, 0);
 							}
 							// The panel top is 9 units and its height 6 units. With a unit of 20
 							// that is y 180 and height 120.
-							GameScreen.drawPanel(g, -5,
-									(SpriteUtil.unit[0] << 1) + SpriteUtil.unit[0] * 7, 250,
-									SpriteUtil.unit[0] * 6);
-							SpriteUtil.drawText(g, 0, GameLoop.endMessages[0], 120, 186, 2, 3, -1);
-							SpriteUtil.drawText(g, 0, GameLoop.endMessages[5], 120, 206, 2, 3, -1);
-							SpriteUtil.drawText(g, 0, GameLoop.endMessages[3], 120, 226, 2, 3, -1);
-							SpriteUtil.drawText(g, 0, GameLoop.endMessages[6], 120, 246, 2, 3, -1);
+							GameScreen.drawSplitFrame(g, -5,
+									(FontManager.unit[0] << 1) + FontManager.unit[0] * 7, 250,
+									FontManager.unit[0] * 6);
+							FontManager.drawString(g, 0, GameLoop.endMessages[0], 120, 186, 2, 3, -1);
+							FontManager.drawString(g, 0, GameLoop.endMessages[5], 120, 206, 2, 3, -1);
+							FontManager.drawString(g, 0, GameLoop.endMessages[3], 120, 226, 2, 3, -1);
+							FontManager.drawString(g, 0, GameLoop.endMessages[6], 120, 246, 2, 3, -1);
 							GameLoop.softKeyLeft = 9;
 							GameLoop.softKeyRight = 11;
 							GameLoop.updateSoftKeys(GameLoop.softKeyLeft,GameLoop.softKeyRight);
@@ -91,17 +91,17 @@ public final class GameCanvas
 
 						if (!GameLoop.infoShown)
 						{
-							MenuScreen.paint(g, 1);
+							MenuScreen.drawBackground(g, 1);
 							try
 							{
 								if (logoImage != null)
 								{
 									g.drawImage(logoImage, 120 - logoImage.getWidth() / 2, 0, 0);
 								}
-								GameScreen.drawPanel(g, -5,
-										(SpriteUtil.unit[0] << 1) + SpriteUtil.unit[0] * 7, 250,
-										SpriteUtil.unit[0] * 4);
-								SpriteUtil.drawText(g, 0, GameLoop.endMessages[4], 120, 196, 2, 3, -1);
+								GameScreen.drawSplitFrame(g, -5,
+										(FontManager.unit[0] << 1) + FontManager.unit[0] * 7, 250,
+										FontManager.unit[0] * 4);
+								FontManager.drawString(g, 0, GameLoop.endMessages[4], 120, 196, 2, 3, -1);
 							}
 							catch (Exception e)
 							{
@@ -111,16 +111,16 @@ public final class GameCanvas
 							GameLoop.updateSoftKeys(GameLoop.softKeyLeft,GameLoop.softKeyRight);
 							return;
 						}
-						MenuScreen.paint(g, 1);
+						MenuScreen.drawBackground(g, 1);
 						if (logoImage != null)
 						{
 							g.drawImage(logoImage, 120 - logoImage.getWidth() / 2, 0, 0);
 						}
-						GameScreen.drawPanel(g, -5, (SpriteUtil.unit[0] << 1) + SpriteUtil.unit[0] * 7, 250, SpriteUtil.unit[0] * 6);
-						SpriteUtil.drawText(g, 0, GameLoop.endMessages[2], 120, 186, 2, 3, -1);
-						SpriteUtil.drawText(g, 0, GameLoop.endMessages[5], 120, 206, 2, 3, -1);
-						SpriteUtil.drawText(g, 0, GameLoop.endMessages[3], 120, 226, 2, 3, -1);
-						SpriteUtil.drawText(g, 0, GameLoop.endMessages[6], 120, 246, 2, 3, -1);
+						GameScreen.drawSplitFrame(g, -5, (FontManager.unit[0] << 1) + FontManager.unit[0] * 7, 250, FontManager.unit[0] * 6);
+						FontManager.drawString(g, 0, GameLoop.endMessages[2], 120, 186, 2, 3, -1);
+						FontManager.drawString(g, 0, GameLoop.endMessages[5], 120, 206, 2, 3, -1);
+						FontManager.drawString(g, 0, GameLoop.endMessages[3], 120, 226, 2, 3, -1);
+						FontManager.drawString(g, 0, GameLoop.endMessages[6], 120, 246, 2, 3, -1);
 						GameLoop.softKeyLeft = 9;
 						GameLoop.softKeyRight = 11;
 						GameLoop.updateSoftKeys(GameLoop.softKeyLeft,GameLoop.softKeyRight);
@@ -128,16 +128,16 @@ public final class GameCanvas
 					}
 					if (GameLoop.finished)
 					{
-						MenuScreen.paint(g, 1);
+						MenuScreen.drawBackground(g, 1);
 						if (logoImage != null)
 						{
 							g.drawImage(logoImage, 120 - logoImage.getWidth() / 2, 0, 0);
 						}
-						GameScreen.drawPanel(g, -5, (SpriteUtil.unit[0] << 1) + SpriteUtil.unit[0] * 7, 250, SpriteUtil.unit[0] * 6);
-						SpriteUtil.drawText(g, 0, GameLoop.endMessages[1], 120, 186, 2, 3, -1);
-						SpriteUtil.drawText(g, 0, GameLoop.endMessages[5], 120, 206, 2, 3, -1);
-						SpriteUtil.drawText(g, 0, GameLoop.endMessages[3], 120, 226, 2, 3, -1);
-						SpriteUtil.drawText(g, 0, GameLoop.endMessages[6], 120, 246, 2, 3, -1);
+						GameScreen.drawSplitFrame(g, -5, (FontManager.unit[0] << 1) + FontManager.unit[0] * 7, 250, FontManager.unit[0] * 6);
+						FontManager.drawString(g, 0, GameLoop.endMessages[1], 120, 186, 2, 3, -1);
+						FontManager.drawString(g, 0, GameLoop.endMessages[5], 120, 206, 2, 3, -1);
+						FontManager.drawString(g, 0, GameLoop.endMessages[3], 120, 226, 2, 3, -1);
+						FontManager.drawString(g, 0, GameLoop.endMessages[6], 120, 246, 2, 3, -1);
 						GameLoop.softKeyLeft = 9;
 						GameLoop.softKeyRight = 11;
 						GameLoop.updateSoftKeys(GameLoop.softKeyLeft,GameLoop.softKeyRight);
@@ -152,16 +152,16 @@ public final class GameCanvas
 			// The finished screen is drawn again over paintTransition's output.
 			if ((GameLoop.firstPaintDone) && (GameLoop.finished))
 			{
-				MenuScreen.paint(g, 1);
+				MenuScreen.drawBackground(g, 1);
 				if (logoImage != null)
 				{
 					g.drawImage(logoImage, 120 - logoImage.getWidth() / 2, 0, 0);
 				}
-				GameScreen.drawPanel(g, -5, (SpriteUtil.unit[0] << 1) + SpriteUtil.unit[0] * 7, 250, SpriteUtil.unit[0] * 6);
-				SpriteUtil.drawText(g, 0, GameLoop.endMessages[1], 120, 186, 2, 3, -1);
-				SpriteUtil.drawText(g, 0, GameLoop.endMessages[5], 120, 206, 2, 3, -1);
-				SpriteUtil.drawText(g, 0, GameLoop.endMessages[3], 120, 226, 2, 3, -1);
-				SpriteUtil.drawText(g, 0, GameLoop.endMessages[6], 120, 246, 2, 3, -1);
+				GameScreen.drawSplitFrame(g, -5, (FontManager.unit[0] << 1) + FontManager.unit[0] * 7, 250, FontManager.unit[0] * 6);
+				FontManager.drawString(g, 0, GameLoop.endMessages[1], 120, 186, 2, 3, -1);
+				FontManager.drawString(g, 0, GameLoop.endMessages[5], 120, 206, 2, 3, -1);
+				FontManager.drawString(g, 0, GameLoop.endMessages[3], 120, 226, 2, 3, -1);
+				FontManager.drawString(g, 0, GameLoop.endMessages[6], 120, 246, 2, 3, -1);
 				GameLoop.softKeyLeft = 9;
 				GameLoop.softKeyRight = 11;
 				GameLoop.updateSoftKeys(GameLoop.softKeyLeft,GameLoop.softKeyRight);
@@ -470,7 +470,7 @@ public final class GameCanvas
 	public final void pointerPressed(int x, int y)
 	{
 		// soft key areas only react while no wipe or loading screen is showing
-		if ((!GameLoop.wipeClosing && !GameLoop.wipeOpening && !GameLoop.wipeDone && !SpriteUtil.active)
+		if ((!GameLoop.wipeClosing && !GameLoop.wipeOpening && !GameLoop.wipeDone && !FontManager.active)
 				|| (GameScreen.mode == 1))
 		{
 			if (x>=0&&x<=40&&y>=402&&y<=432)

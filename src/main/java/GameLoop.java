@@ -122,9 +122,9 @@ public final class GameLoop
 			pageStrings[k] = new String[arraySizes[(k + 3)]];
 		}
 		System.gc();
-		SpriteUtil.init();
-		SpriteUtil.load();
-		SpriteUtil.start();
+		FontManager.init();
+		FontManager.load();
+		FontManager.start();
 		frameSteps = 1;
 		lastFrameTime = System.currentTimeMillis();
 		setFrameRate(15);
@@ -275,7 +275,7 @@ public final class GameLoop
 	{
 		paused = true;
 		long startTime = System.currentTimeMillis();
-		while(AudioManager.busy || (System.currentTimeMillis()-startTime)>=1500)
+		while(AudioManager.busy && (System.currentTimeMillis()-startTime)<1500)
 		{
 			try
 			{
@@ -338,7 +338,7 @@ public final class GameLoop
 			System.gc();
 			if (state >= 59)
 			{
-				MenuScreen.init();
+				MenuScreen.enterScreen();
 			}
 			else
 			{
@@ -363,7 +363,7 @@ public final class GameLoop
 		}
 		if (currentState >= 59)
 		{
-			MenuScreen.update();
+			MenuScreen.handleInput();
 		}
 		else
 		{
@@ -383,15 +383,15 @@ public final class GameLoop
 	{
 		// && binds tighter than ||, so in mode 1 the keys are drawn whatever the wipe flags are.
 		if ((!wipeClosing) && (!wipeOpening) && (!wipeDone)
-				&& (!SpriteUtil.active)|| (GameScreen.mode == 1))
+				&& (!FontManager.active)|| (GameScreen.mode == 1))
 		{
 			if (left != -1)
 			{
-				SpriteUtil.drawSprite(left, 2, 430, 0, 0);
+				FontManager.drawSprite(left, 2, 430, 0, 0);
 			}
 			if (right != -1)
 			{
-				SpriteUtil.drawSprite(right, 238, 430, 0, 0);
+				FontManager.drawSprite(right, 238, 430, 0, 0);
 			}
 		}
 	}
@@ -400,14 +400,14 @@ public final class GameLoop
 	{
 		if(ConfigManager.skipPaint)
 			return;
-		if (SpriteUtil.active)
+		if (FontManager.active)
 		{
-			if (SpriteUtil.frameTick == 0)
+			if (FontManager.frameTick == 0)
 			{
-				SpriteUtil.drawFrame(graphics, 0, 0, 240, 432, 0, 180);
+				FontManager.fillAlphaRect(graphics, 0, 0, 240, 432, 0, 180);
 			}
 			// loading progress as an arc angle
-			int i = SpriteUtil.progress * 360 / SpriteUtil.total;
+			int i = FontManager.progress * 360 / FontManager.total;
 			if (GameLoop.currentState == 59)
 			{
 				graphics.setColor(0);
@@ -423,8 +423,8 @@ public final class GameLoop
 			graphics.drawRoundRect(178, 370, 33, 33, 33, 33);
 			graphics.setColor(0);
 			graphics.fillRoundRect(188, 380, 14, 14, 14, 14);
-			SpriteUtil.drawText(graphics, 1, i*100/360 + "%", 176, 387, 0, 10, -1);
-			SpriteUtil.frameTick++;
+			FontManager.drawString(graphics, 1, i*100/360 + "%", 176, 387, 0, 10, -1);
+			FontManager.frameTick++;
 		}
 		// The loading overlay above is still drawn while transitioning.
 		if (transitioning)

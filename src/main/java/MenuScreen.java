@@ -131,24 +131,24 @@ public final class MenuScreen {
     static {
         byte[] spareFlags = {-1, -1};
         symbolTokens = new byte[][]{{33}, {34}, {35}, {36}, {37}, {38}, {39}};
-        noTokens = new byte[][]{};
-        emptyBytes = new byte[]{};
-        emptyTokenSet = new byte[][]{};
+        noTokens = new byte[][]{{35}, {34}, {2}, {4}, {3}, {5}, {9}};
+        emptyBytes = new byte[]{82, 75, 63, 67, 66, 64, 79};
+        emptyTokenSet = new byte[][]{{12, 13}, {14, 15}};
         flagBytes = new byte[]{-1, -1};
         tokenSetA = new byte[][]{{24}, {25}, {26}};
         tokenSetB = new byte[][]{{37}, {35}};
         tokenSetC = new byte[][]{{36}, {35}};
-        tokenSetD = new byte[][]{};
+        tokenSetD = new byte[][]{{0}, {1}, {16}};
         tokenSetE = new byte[][]{{8}, {7}};
         tokenSetF = new byte[][]{{8}, {7}};
         tokenSetG = new byte[][]{{32}, {33}};
-        tokenSetH = new byte[][]{};
-        levelSizes = new int[]{};
-        levelColors = new int[]{};
-        levelWords = new short[][]{};
+        tokenSetH = new byte[][]{{0}, {1}, {49}};
+        levelSizes = new int[]{4, 5, 6};
+        levelColors = new int[]{0xFFFFFF, 0x000000, 0x000000};
+        levelWords = new short[][]{{0, 2, 1, 2, 3}, {4, 5, 2, 6, 7}, {8, 9, 2, 10}};
         wordCount = levelWords.length;
-        puzzleWords = new short[][]{};
-        puzzleHints = new byte[][]{};
+        puzzleWords = new short[][]{{20, 21, 22}, {23, 24, 25}, {26, 27, 28}, {29, 30, 31, 32}, {33, 34}};
+        puzzleHints = new byte[][]{{2, 0, 0}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0, 0}, {2, 0}};
         puzzleCount = puzzleWords.length;
         puzzleCellSize = FontManager.fontHeights[0] - 2;
         panelTopY = 21 + FontManager.frameInfo[2][6];
@@ -226,7 +226,7 @@ public final class MenuScreen {
         konamiEntered = false;
         letterUpTapped = false;
         letterDownTapped = false;
-        konamiRewardIndex = new int[] {};
+        konamiRewardIndex = new int[] {0xFFE000, 0xFF6030, 0x40E0FF, 0xFF40C0, 0x80FF40};
         konamiRewardImage = null;
     }
 
@@ -262,7 +262,7 @@ public final class MenuScreen {
                 FontManager.queueImageData(5, new byte[]{});
                 FontManager.queueImageData(6, new byte[]{});
                 FontManager.finishLoading();
-                GameCanvas.initialize();
+                GameCanvas.checkVibrate();
                 
                 wipeMode = true;
                 ConfigManager.open();
@@ -432,7 +432,7 @@ public final class MenuScreen {
                 }
                 scrollOffset = 0;
                 scrollMax = ConfigManager.promoStyle == 0 ? 2 : 3;
-                FontManager.wrapText(new short[]{}, ConfigManager.promoTexts, null, 200, 0, 1);
+                FontManager.wrapText(new short[]{0}, ConfigManager.promoTexts, null, 200, 0, 1);
                 if (GameLoop.currentState == 78) {
                     GameLoop.wipeClosing = true;
                 }
@@ -521,7 +521,7 @@ public final class MenuScreen {
                 }
                 i++;
                 
-                ReelPicker.initIconList(currentSymbols, currentTokens, 120, 288, 0, i, 120, 360, 3, 3, 0);
+                ReelPicker.initList(currentSymbols, currentTokens, 120, 288, 0, i, 120, 360, 3, 3, 0);
                 ReelPicker.autoAdvance = true;
                 break;
                 
@@ -534,7 +534,7 @@ public final class MenuScreen {
                 currentFlags[0] = flagBytes[0];
                 i++;
                 
-                if (GameCanvas.vibraSupported) {
+                if (GameCanvas.bVib) {
                     currentTokens[1] = items[1];
                     currentFlags[1] = flagBytes[1];
                     i++;
@@ -544,8 +544,8 @@ public final class MenuScreen {
                     0, i, 3, 1, 1, 0, 0, lineSpacing);
                 ReelPicker.autoAdvance = true;
                 ReelPicker.setSelection(0, AudioManager.soundEnabled ? 1 : 0);
-                if (GameCanvas.vibraSupported) {
-                    ReelPicker.setSelection(1, GameCanvas.vibraEnabled ? 0 : 1);
+                if (GameCanvas.bVib) {
+                    ReelPicker.setSelection(1, GameCanvas.vibOnOff ? 0 : 1);
                 }
                 break;
                 
@@ -645,10 +645,10 @@ public final class MenuScreen {
                         }
                     }
                     
-                    if (GameCanvas.vibraSupported) {
+                    if (GameCanvas.bVib) {
                         if (ReelPicker.selected == 1) {
-                            GameCanvas.vibraEnabled = ReelPicker.selections[1] == 0;
-                            if (GameCanvas.vibraEnabled) {
+                            GameCanvas.vibOnOff = ReelPicker.selections[1] == 0;
+                            if (GameCanvas.vibOnOff) {
                                 GameCanvas.vibrate(150);
                             }
                         }
@@ -1286,7 +1286,7 @@ public final class MenuScreen {
                     }
                 } else {
                     if (GameCanvas.testAndClearKey((byte) 5, true) || GameCanvas.testAndClearKey((byte) 4, true)) {
-                        ConfigManager.launchLink(ConfigManager.promoLinks[3]);
+                        ConfigManager.openLink(ConfigManager.promoLinks[3]);
                     }
                     if (GameCanvas.testAndClearKey((byte) 6, true)) {
                         GameLoop.requestState(65);
@@ -1514,8 +1514,9 @@ public final class MenuScreen {
             case 60:
             case 61:
                 drawBackground(g, 41);
+                drawMessageBox(g);
                 ReelPicker.paint(g);
-                GameLoop.setSoftKeys(9, -1);
+                GameLoop.updateSoftKeys(9, -1);
                 return;
                 
             case 62:
@@ -1562,7 +1563,7 @@ public final class MenuScreen {
                     FontManager.drawSprite(17, arrowRightX + 5, arrowRightY, 0, 0);
                 }
                 
-                GameLoop.setSoftKeys(-1, 10);
+                GameLoop.updateSoftKeys(-1, 10);
                 return;
             }
                 
@@ -1588,7 +1589,7 @@ public final class MenuScreen {
                     FontManager.drawSprite(17, arrowRightX, arrowRightY, 0, 0);
                 }
                 
-                GameLoop.setSoftKeys(-1, 10);
+                GameLoop.updateSoftKeys(-1, 10);
                 return;
             }
             
@@ -1686,11 +1687,11 @@ public final class MenuScreen {
                 drawBackground(g, 24);
                 
                 if (!hasInput && !isEditing) {
-                    GameLoop.setSoftKeys(-1, 10);
+                    GameLoop.updateSoftKeys(-1, 10);
                     FontManager.drawString(g, 0, GameLoop.firstStrings[72], 144, gridY + gridHeight + FontManager.fontHeights[0], 1, 3, -1);
                     return;
                 }
-                GameLoop.setSoftKeys(12, 10);
+                GameLoop.updateSoftKeys(12, 10);
                 return;
             }
             
@@ -1757,7 +1758,7 @@ public final class MenuScreen {
                     g.drawRect(30 + slide, yPos - (displaySize >> 1), displaySize - 1, displaySize - 1);
                 }
                 
-                GameLoop.setSoftKeys(-1, 10);
+                GameLoop.updateSoftKeys(-1, 10);
                 return;
             }
             
@@ -1800,7 +1801,7 @@ public final class MenuScreen {
                     FontManager.drawSprite(17, arrowRightX, arrowRightY, 0, 0);
                 }
                 
-                GameLoop.setSoftKeys(-1, 10);
+                GameLoop.updateSoftKeys(-1, 10);
                 return;
             }
             
@@ -1819,7 +1820,7 @@ public final class MenuScreen {
                         FontManager.drawSprite(200, 0, 216 - ((Image) FontManager.resources[57][0]).getHeight() / 2, 0, 0);
                         yBase = 324 + FontManager.fontHeights[0];
                     }
-                    FontManager.drawTextBlock(g, new short[]{}, ConfigManager.promoTexts, null, 120, yBase, 228, 
+                    FontManager.drawTextBlock(g, new short[]{0}, ConfigManager.promoTexts, null, 120, yBase, 228, 
                         0, 2, FontManager.fontHeights[0], 3, -1, false, true);
                 } else {
                     FontManager.drawSprite(197 + scrollOffset, 0, 216 - ((Image) FontManager.resources[57 + scrollOffset][0]).getHeight() / 2, 0, 0);
@@ -1845,13 +1846,13 @@ public final class MenuScreen {
                 
                 if (ConfigManager.promoPlacement == 1) {
                     if (ConfigManager.promoStyle == 1) {
-                        GameLoop.setSoftKeys(-1, 10);
+                        GameLoop.updateSoftKeys(-1, 10);
                         return;
                     }
-                    GameLoop.setSoftKeys(9, 10);
+                    GameLoop.updateSoftKeys(9, 10);
                     return;
                 }
-                GameLoop.setSoftKeys(9, -1);
+                GameLoop.updateSoftKeys(9, -1);
                 return;
             }
             
@@ -1871,10 +1872,10 @@ public final class MenuScreen {
                     ReelPicker.paint(g);
                     
                     if (ConfigManager.promoPlacement == 1) {
-                        GameLoop.setSoftKeys(9, 10);
+                        GameLoop.updateSoftKeys(9, 10);
                         return;
                     }
-                    GameLoop.setSoftKeys(9, -1);
+                    GameLoop.updateSoftKeys(9, -1);
                     return;
                 }
                 
@@ -1897,10 +1898,10 @@ public final class MenuScreen {
                 FontManager.drawString(g, 0, GameLoop.endMessages[6], 120, 216 + FontManager.fontHeights[0] * 2, 2, 3, -1);
                 
                 if (ConfigManager.promoPlacement == 1) {
-                    GameLoop.setSoftKeys(9, 10);
+                    GameLoop.updateSoftKeys(9, 10);
                     return;
                 }
-                GameLoop.setSoftKeys(9, -1);
+                GameLoop.updateSoftKeys(9, -1);
                 return;
             }
             
@@ -1938,10 +1939,10 @@ public final class MenuScreen {
                 }
                 
                 if (entryUnlocked[GameScreen.col]) {
-                    GameLoop.setSoftKeys(9, 10);
+                    GameLoop.updateSoftKeys(9, 10);
                     return;
                 }
-                GameLoop.setSoftKeys(-1, 10);
+                GameLoop.updateSoftKeys(-1, 10);
                 return;
             }
             
@@ -1956,14 +1957,14 @@ public final class MenuScreen {
                     i++;
                 }
                 
-                GameLoop.setSoftKeys(12, 10);
+                GameLoop.updateSoftKeys(12, 10);
                 return;
             }
             
             case 85:
                 drawBackground(g, 45);
                 ReelPicker.paint(g);
-                GameLoop.setSoftKeys(9, -1);
+                GameLoop.updateSoftKeys(9, -1);
                 return;
                 
             default:
@@ -1974,10 +1975,10 @@ public final class MenuScreen {
         drawMessageBox(g);
         ReelPicker.paint(g);
         if (GameLoop.currentState == 62) {
-            GameLoop.setSoftKeys(9, -1);
+            GameLoop.updateSoftKeys(9, -1);
             return;
         }
-        GameLoop.setSoftKeys(9, 10);
+        GameLoop.updateSoftKeys(9, 10);
     }
 
     private static void drawPanel(Graphics g, int x, int y, int width, int height, String label) {
@@ -2020,6 +2021,8 @@ public final class MenuScreen {
             
             int textY = messageY + (lineHeight + messageHeight >> 1) - (lineHeight * FontManager.wrappedLineCount) / 2;
             FontManager.drawTextBlock(g, messageWidths, messageLines, null, 120, textY, 230, 1, 0, lineHeight, 3, -1, false, true);
+        } else if (currentMessage != null) {
+            FontManager.drawString(g, 2, currentMessage, 120, messageY + (messageHeight >> 1), 2, 3, -1);
         }
     }
 

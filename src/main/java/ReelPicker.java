@@ -37,7 +37,7 @@ public final class ReelPicker {
         originY = y;
         // A heightOverride of 0 or less uses the font height. Heights and counts are kept in
         // bytes, so values above 127 wrap.
-        itemHeight = (byte) (heightOverride > 0 ? heightOverride : SpriteUtil.fontHeights[font]);
+        itemHeight = (byte) (heightOverride > 0 ? heightOverride : FontManager.fontHeights[font]);
         itemCount = (byte) count;
         listHeight = itemCount * itemHeight;
         selected = (byte) selectedIndex;
@@ -129,7 +129,7 @@ public final class ReelPicker {
         boolean hitDown = false;
         int targetIndex = 0;
         int targetOffset = 0;
-        int centerWidth = SpriteUtil.stringWidth(fontId, GameLoop.dimShadeArray[values[selected][selections[selected]]], fontStyle);
+        int centerWidth = FontManager.stringWidth(fontId, GameLoop.firstStrings[values[selected][selections[selected]]], fontStyle);
         boolean sideHit;
         boolean hitCenter;
 
@@ -137,7 +137,7 @@ public final class ReelPicker {
             int rowY = originY + itemHeight * selected;
             // This is the card height from drawCard, so touch rows match what is drawn. For
             // example, itemHeight 40 with a 24 pixel font gives 17.
-            int halfHeight = itemHeight - (SpriteUtil.fontHeights[fontId] >> 2) >> 1;
+            int halfHeight = itemHeight - (FontManager.fontHeights[fontId] >> 2) >> 1;
             // Touching left of the label cycles to the previous value and right of it to the next.
             // 84 is half the 168 pixel card.
             hitUp = GameCanvas.isPointerIn(centerX - 84, rowY - halfHeight, centerX - (centerWidth >> 1), rowY + halfHeight, true);
@@ -175,7 +175,7 @@ public final class ReelPicker {
             }
 
             hitCenter = GameCanvas.isPointerIn(centerX - 7 - 10, arrowY - 7 - 20, centerX + 7 + 10, arrowY + 7 + 40, true);
-            labelHit = GameCanvas.isPointerIn(carouselX - (centerWidth >> 1), carouselY - SpriteUtil.fontHeights[fontId] / 2, carouselX + (centerWidth >> 1), carouselY + SpriteUtil.fontHeights[fontId] / 2, true);
+            labelHit = GameCanvas.isPointerIn(carouselX - (centerWidth >> 1), carouselY - FontManager.fontHeights[fontId] / 2, carouselX + (centerWidth >> 1), carouselY + FontManager.fontHeights[fontId] / 2, true);
         }
 
         if (!finished && !pendingExit) {
@@ -304,13 +304,13 @@ public final class ReelPicker {
                 int xOffset = centerX + (row % 2 == 0 ? slideOffset : -slideOffset);
                 drawCard(graphics, xOffset, currentY, slotIndex, itemIndex == selected);
                 byte dimLevel = itemIndex != selected ? dimShade : highlightShade;
-                SpriteUtil.drawText(graphics, fontId, GameLoop.dimShadeArray[values[itemIndex][selections[itemIndex]]], xOffset, currentY, fontStyle, labelStyle + (dimLevel << 8), -1);
+                FontManager.drawString(graphics, fontId, GameLoop.firstStrings[values[itemIndex][selections[itemIndex]]], xOffset, currentY, fontStyle, labelStyle + (dimLevel << 8), -1);
                 // The arrows show on three of every four frames, and only for items with more than
                 // one value. The two extra spaces leave a gap between the label and the arrows.
                 if (itemIndex == selected && (GameLoop.frameCount & 3) >= 1 && values[itemIndex].length > 1) {
-                    int textWidth = SpriteUtil.stringWidth(fontId, GameLoop.dimShadeArray[values[itemIndex][selections[itemIndex]]] + "  ", fontStyle) >> 1;
-                    SpriteUtil.drawSprite(16, xOffset - textWidth, currentY, 0, 0);
-                    SpriteUtil.drawSprite(17, xOffset + textWidth, currentY, 0, 0);
+                    int textWidth = FontManager.stringWidth(fontId, GameLoop.firstStrings[values[itemIndex][selections[itemIndex]]] + "  ", fontStyle) >> 1;
+                    FontManager.drawSprite(16, xOffset - textWidth, currentY, 0, 0);
+                    FontManager.drawSprite(17, xOffset + textWidth, currentY, 0, 0);
                 }
 
                 if (GameLoop.currentState == 85) {
@@ -327,23 +327,23 @@ public final class ReelPicker {
             }
         } else {
             if (scrollOffset == 0) {
-                SpriteUtil.drawSprite(images[focusIndex][0], centerX, originY, 0, 0);
-                SpriteUtil.drawScaledSprite(images[leftIndex][0], centerX - 60, originY, 128, 128, 256, 0);
-                SpriteUtil.drawScaledSprite(images[rightIndex][0], centerX + 60, originY, 128, 128, 256, 0);
+                FontManager.drawSprite(images[focusIndex][0], centerX, originY, 0, 0);
+                FontManager.drawSpriteScaled(images[leftIndex][0], centerX - 60, originY, 128, 128, 256, 0);
+                FontManager.drawSpriteScaled(images[rightIndex][0], centerX + 60, originY, 128, 128, 256, 0);
             } else if (scrollOffset > 0) {
                 // At the start of a forward slide each sprite repeats its place and scale values
                 // from before the move. The new focus sits at +60 with 127, the old focus at the
                 // centre with 256, and the outgoing item at -60 with 128. The new right item
                 // enters from 0.
-                SpriteUtil.drawScaledSprite(images[focusIndex][0], centerX + scrollOffset, originY, 255 - z, 255 - z, 256, 0);
-                SpriteUtil.drawScaledSprite(images[leftIndex][0], centerX + scrollOffset - 60, originY, 128 + z, 128 + z, 256, 0);
-                SpriteUtil.drawScaledSprite(images[rightIndex][0], centerX + (scrollOffset >> 1) + 60, originY, 128 - z, 128 - z, 256, 0);
-                SpriteUtil.drawScaledSprite(images[farLeftIndex][0], centerX + (scrollOffset >> 1) - 90, originY, z, z, 256, 0);
+                FontManager.drawSpriteScaled(images[focusIndex][0], centerX + scrollOffset, originY, 255 - z, 255 - z, 256, 0);
+                FontManager.drawSpriteScaled(images[leftIndex][0], centerX + scrollOffset - 60, originY, 128 + z, 128 + z, 256, 0);
+                FontManager.drawSpriteScaled(images[rightIndex][0], centerX + (scrollOffset >> 1) + 60, originY, 128 - z, 128 - z, 256, 0);
+                FontManager.drawSpriteScaled(images[farLeftIndex][0], centerX + (scrollOffset >> 1) - 90, originY, z, z, 256, 0);
             } else {
-                SpriteUtil.drawScaledSprite(images[focusIndex][0], centerX + scrollOffset, originY, 255 + z, 255 + z, 256, 0);
-                SpriteUtil.drawScaledSprite(images[rightIndex][0], centerX + scrollOffset + 60, originY, 128 - z, 128 - z, 256, 0);
-                SpriteUtil.drawScaledSprite(images[leftIndex][0], centerX + (scrollOffset >> 1) - 60, originY, 128 + z, 128 + z, 256, 0);
-                SpriteUtil.drawScaledSprite(images[farLeftIndex][0], centerX + (scrollOffset >> 1) + 90, originY, -z, -z, 256, 0);
+                FontManager.drawSpriteScaled(images[focusIndex][0], centerX + scrollOffset, originY, 255 + z, 255 + z, 256, 0);
+                FontManager.drawSpriteScaled(images[rightIndex][0], centerX + scrollOffset + 60, originY, 128 - z, 128 - z, 256, 0);
+                FontManager.drawSpriteScaled(images[leftIndex][0], centerX + (scrollOffset >> 1) - 60, originY, 128 + z, 128 + z, 256, 0);
+                FontManager.drawSpriteScaled(images[farLeftIndex][0], centerX + (scrollOffset >> 1) + 90, originY, -z, -z, 256, 0);
             }
 
             int leftX = 49;
@@ -365,10 +365,10 @@ public final class ReelPicker {
             drawSelector(graphics, leftX, originY + 55, leftSize, 0);
             drawSelector(graphics, rightX, originY + 55, rightSize, 1);
             if (values != null) {
-                SpriteUtil.drawText(graphics, fontId, GameLoop.dimShadeArray[values[focusIndex][selections[focusIndex]]], carouselX, carouselY, 0, labelStyle + (dimShade << 8), frameCounter);
+                FontManager.drawString(graphics, fontId, GameLoop.firstStrings[values[focusIndex][selections[focusIndex]]], carouselX, carouselY, 0, labelStyle + (dimShade << 8), frameCounter);
                 // The "TM" mark follows item 0's label once frameCounter has passed its length.
-                if (focusIndex == 0 && frameCounter > GameLoop.dimShadeArray[values[focusIndex][selections[focusIndex]]].length() - 1) {
-                    SpriteUtil.drawText(graphics, 0, "TM", carouselX + (SpriteUtil.stringWidth(3, GameLoop.dimShadeArray[values[focusIndex][selections[focusIndex]]], 2) >> 1), carouselY - (SpriteUtil.fontSizes[3] >> 2), 2, labelStyle, frameCounter);
+                if (focusIndex == 0 && frameCounter > GameLoop.firstStrings[values[focusIndex][selections[focusIndex]]].length() - 1) {
+                    FontManager.drawString(graphics, 0, "TM", carouselX + (FontManager.stringWidth(3, GameLoop.firstStrings[values[focusIndex][selections[focusIndex]]], 2) >> 1), carouselY - (FontManager.fontHeights[3] >> 2), 2, labelStyle, frameCounter);
                 }
             }
 
@@ -381,7 +381,7 @@ public final class ReelPicker {
     }
 
     private static void drawCard(Graphics canvas, int x, int y, int index, boolean highlighted) {
-        int h = itemHeight - (SpriteUtil.fontHeights[fontId] >> 2);
+        int h = itemHeight - (FontManager.fontHeights[fontId] >> 2);
         int hhalf = h >> 1;
         // The outline colour follows the slot on screen and repeats every seven slots.
         int palIdx = index % palette.length;
