@@ -220,8 +220,8 @@ public final class FontManager
 	}
 
 	/**
-	 * transform is a Sprite TRANS_ value: 2 mirrors, 1 flips, 3 turns by 180 degrees; the frame's
-	 * anchor follows it.
+	 * transform is a Sprite TRANS_ value: 2 mirrors, 1 flips, 3 turns by 180 degrees, each within
+	 * the box that the frame's anchor places.
 	 */
 	public static void drawSprite(int id, int x, int y, int frame, int transform)
 	{
@@ -231,9 +231,7 @@ public final class FontManager
 		{
 			return;
 		}
-		int ax = (transform & 2) != 0 ? f[3] - f[5] : f[5];
-		int ay = (transform & 1) != 0 ? f[4] - f[6] : f[6];
-		graphics.drawRegion(image, f[1], f[2], f[3], f[4], transform, x - ax, y - ay, 20);
+		graphics.drawRegion(image, f[1], f[2], f[3], f[4], transform, x - f[5], y - f[6], 20);
 	}
 
 	/**

@@ -188,6 +188,7 @@ public final class MenuScreen {
             alphabet[26 + i] = new String(charBuf);
         }
         
+        charBuf[0] = ' ';
         alphabet[35] = new String(charBuf);
         
         cellText = new String[16][3];
