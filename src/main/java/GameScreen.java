@@ -581,7 +581,7 @@ public final class GameScreen
 			if ((state == 51) && (slotCount > 1))
 			{
 				FontManager.drawString(g, 2, winner >= 0 ? names[winner] + " " + lang[30] : lang[31], 120,
-						100 + slotCount * 40, 2, 515, -1);
+						130 + slotCount * 40, 2, 515, -1);
 			}
 		}
 		else
