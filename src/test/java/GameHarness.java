@@ -147,6 +147,57 @@ final class GameHarness
 		Thread.sleep(800);
 	}
 
+	/** Waits until the game shows one of the states and returns it. */
+	static int waitGameState(final int... states) throws Exception
+	{
+		final int[] found = { -1 };
+		waitFor(new Condition()
+		{
+			public boolean holds()
+			{
+				for (int i = 0; i < states.length; i++)
+				{
+					if ((GameLoop.currentState == states[i]) && !GameLoop.stateChangeRequested)
+					{
+						found[0] = states[i];
+					}
+				}
+				return found[0] >= 0;
+			}
+		});
+		Thread.sleep(100);
+		return found[0];
+	}
+
+	/** Presses the digit key of the right answer, or of a wrong one. */
+	static void answer(boolean right) throws Exception
+	{
+		waitGameState(11, 26);
+		press('1' + (right ? GameScreen.rightAnswer : (GameScreen.rightAnswer + 1) % 4));
+	}
+
+	/** From a round's intro to its scores: player 1 buzzes when several play, and every answer is right. */
+	static void playRound() throws Exception
+	{
+		waitGameState(0);
+		press(FIRE);
+		for (int state = waitGameState(11, 24, 26, 12, 40); state != 40; state = waitGameState(11, 24, 26, 12, 40))
+		{
+			if (state == 24)
+			{
+				press('1');
+			}
+			else if (state != 12)
+			{
+				answer(true);
+			}
+			else
+			{
+				press(FIRE);
+			}
+		}
+	}
+
 	static void waitFor(Condition condition) throws Exception
 	{
 		long end = System.currentTimeMillis() + 20000;
