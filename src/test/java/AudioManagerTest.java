@@ -51,9 +51,11 @@ public class AudioManagerTest
 	}
 
 	@Test
-	public void pauseWaitsForTheMusicAtMostBriefly() throws Exception
+	public void pauseWaitsBrieflyForTheMusicThenStopsIt() throws Exception
 	{
 		GameHarness.start();
+		AudioManager.soundEnabled = true;
+		AudioManager.play(1, 0);
 		AudioManager.busy = true;
 		long start = System.currentTimeMillis();
 		GameLoop.pause();
@@ -61,5 +63,6 @@ public class AudioManagerTest
 		GameLoop.resume();
 		assertTrue("waited " + waited, (waited >= 1400) && (waited < 3000));
 		assertTrue(!AudioManager.busy);
+		assertNull(AudioManager.players[1]);
 	}
 }
