@@ -181,19 +181,25 @@ final class GameHarness
 	{
 		waitGameState(0);
 		press(FIRE);
+		finishRound(true);
+	}
+
+	/** Answers the round's open questions, all right or all wrong, until its scores show; player 1 buzzes when several play. */
+	static void finishRound(boolean right) throws Exception
+	{
 		for (int state = waitGameState(11, 24, 26, 12, 40); state != 40; state = waitGameState(11, 24, 26, 12, 40))
 		{
 			if (state == 24)
 			{
 				press('1');
 			}
-			else if (state != 12)
+			else if (state == 12)
 			{
-				answer(true);
+				press(FIRE);
 			}
 			else
 			{
-				press(FIRE);
+				answer(right);
 			}
 		}
 	}

@@ -52,22 +52,7 @@ public class MultiplayerGameTest
 		GameHarness.answer(true);
 		GameHarness.waitGameState(12);
 		assertEquals(type[2], GameScreen.roundScores[2]);
-		GameHarness.press(GameHarness.FIRE);
-		for (int state = GameHarness.waitGameState(24, 26, 12, 40); state != 40; state = GameHarness.waitGameState(24, 26, 12, 40))
-		{
-			if (state == 24)
-			{
-				GameHarness.press('1');
-			}
-			else if (state == 26)
-			{
-				GameHarness.answer(true);
-			}
-			else
-			{
-				GameHarness.press(GameHarness.FIRE);
-			}
-		}
+		GameHarness.finishRound(true);
 		GameHarness.press(GameHarness.FIRE);
 		for (int r = 1; r < 4; r++)
 		{

@@ -35,17 +35,7 @@ public class SinglePlayerGameTest
 		GameHarness.waitGameState(12);
 		assertEquals(type[2] - type[3], GameScreen.roundScores[0]);
 		assertEquals(2, GameScreen.result);
-		for (int state = GameHarness.waitGameState(11, 12, 40); state != 40; state = GameHarness.waitGameState(11, 12, 40))
-		{
-			if (state == 11)
-			{
-				GameHarness.answer(true);
-			}
-			else
-			{
-				GameHarness.press(GameHarness.FIRE);
-			}
-		}
+		GameHarness.finishRound(true);
 		int total = type[2] * (type[0] - 1) - type[3];
 		assertEquals(total, GameScreen.totals[0]);
 		assertTrue(MenuScreen.entryUnlocked[GameScreen.rounds[0]]);

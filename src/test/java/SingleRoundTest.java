@@ -53,17 +53,7 @@ public class SingleRoundTest
 		GameHarness.waitGameState(12);
 		assertEquals(0, GameScreen.result);
 		assertEquals(200, GameScreen.roundScores[0]);
-		for (int state = GameHarness.waitGameState(11, 12, 40); state != 40; state = GameHarness.waitGameState(11, 12, 40))
-		{
-			if (state == 11)
-			{
-				GameHarness.answer(false);
-			}
-			else
-			{
-				GameHarness.press(GameHarness.FIRE);
-			}
-		}
+		GameHarness.finishRound(false);
 		assertEquals(0, GameScreen.roundScores[0]);
 		assertEquals("T2", MenuScreen.cellText[4][2]);
 		assertFalse(MenuScreen.isAnswered[8]);
@@ -72,17 +62,7 @@ public class SingleRoundTest
 		assertFalse(MenuScreen.firstLaunch);
 
 		startRound(4);
-		for (int state = GameHarness.waitGameState(11, 12, 40); state != 40; state = GameHarness.waitGameState(11, 12, 40))
-		{
-			if (state == 11)
-			{
-				GameHarness.answer(true);
-			}
-			else
-			{
-				GameHarness.press(GameHarness.FIRE);
-			}
-		}
+		GameHarness.finishRound(true);
 		assertEquals(1200, MenuScreen.cellValue[4][0]);
 		assertEquals("T0", MenuScreen.cellText[4][1]);
 		assertEquals("T1", MenuScreen.cellText[4][2]);
