@@ -1142,11 +1142,11 @@ public final class MenuScreen {
                 
                 if (GameCanvas.testAndClearKey((byte) 3, true) || 
                     GameCanvas.testAndClearKey((byte) 15, true) || 
-                    GameCanvas.isPointerIn(arrowLeftX - 15, arrowLeftY - 15, arrowLeftX + 15, arrowLeftY + 15, true)) {
+                    GameCanvas.isPointerIn(arrowRightX - 15, arrowRightY - 15, arrowRightX + 15, arrowRightY + 15, true)) {
                     currentFrameIndex = (currentFrameIndex + 1) % 8;
                 } else if (GameCanvas.testAndClearKey((byte) 2, true) || 
                     GameCanvas.testAndClearKey((byte) 13, true) || 
-                    GameCanvas.isPointerIn(arrowRightX - 15, arrowRightY - 15, arrowRightX + 15, arrowRightY + 15, true)) {
+                    GameCanvas.isPointerIn(arrowLeftX - 15, arrowLeftY - 15, arrowLeftX + 15, arrowLeftY + 15, true)) {
                     currentFrameIndex = (currentFrameIndex + 8 - 1) % 8;
                 }
                 break;

@@ -11,14 +11,12 @@ public class AudioManagerTest
 	public void optionsStopAndStartTheMenuMusic() throws Exception
 	{
 		GameHarness.toMenu();
-		assertNotNull(AudioManager.players[1]);
+		GameHarness.waitFor(() -> AudioManager.players[1] != null);
 		GameHarness.openMenuItem(63);
 		GameHarness.press(GameHarness.FIRE);
-		assertTrue(!AudioManager.soundEnabled);
-		assertNull(AudioManager.players[1]);
+		GameHarness.waitFor(() -> !AudioManager.soundEnabled && (AudioManager.players[1] == null));
 		GameHarness.press(GameHarness.FIRE);
-		assertTrue(AudioManager.soundEnabled);
-		assertNotNull(AudioManager.players[1]);
+		GameHarness.waitFor(() -> AudioManager.soundEnabled && (AudioManager.players[1] != null));
 	}
 
 	@Test
@@ -31,8 +29,7 @@ public class AudioManagerTest
 		GameHarness.waitState(69);
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.waitState(70);
-		assertNull(AudioManager.players[1]);
-		assertNotNull(AudioManager.players[2]);
+		GameHarness.waitFor(() -> (AudioManager.players[1] == null) && (AudioManager.players[2] != null));
 	}
 
 	@Test

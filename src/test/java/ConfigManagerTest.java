@@ -63,7 +63,7 @@ public class ConfigManagerTest
 		assertEquals("http://localhost/full-game", ConfigManager.promoLinks[3]);
 		GameHarness.openMenuItem(79);
 		GameHarness.press(GameHarness.RIGHT, GameHarness.RIGHT);
-		assertEquals(2, MenuScreen.scrollOffset);
+		GameHarness.waitFor(() -> MenuScreen.scrollOffset == 2);
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.waitState(81);
 		GameHarness.press(GameHarness.LEFT_SOFT);

@@ -2,6 +2,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
 
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.MidiUnavailableException;
+import javax.sound.midi.Sequencer;
+
 import org.microemu.app.Headless;
 
 /**
@@ -61,6 +65,17 @@ final class GameHarness
 		FileWriter out = new FileWriter(jad);
 		out.write(text.toString());
 		out.close();
+		// The host's first MIDI open loads its synthesizer and sound bank, which is slow on a busy
+		// machine: done here, it stays out of the game's frames, where a 3 s gap is an interruption.
+		try
+		{
+			Sequencer sequencer = MidiSystem.getSequencer();
+			sequencer.open();
+			sequencer.close();
+		}
+		catch (MidiUnavailableException e)
+		{
+		}
 		Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "432", "Buzz",
 				"--propertiesjad", jad.getAbsolutePath() });
 		waitFor(new Condition()

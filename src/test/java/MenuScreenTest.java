@@ -60,15 +60,15 @@ public class MenuScreenTest
 		{
 			GameHarness.press(GameHarness.RIGHT);
 		}
-		assertEquals(MenuScreen.puzzleCount - 1, MenuScreen.puzzleIndex);
+		GameHarness.waitFor(() -> MenuScreen.puzzleIndex == MenuScreen.puzzleCount - 1);
 		GameHarness.toMenu();
 		GameHarness.openMenuItem(66);
 		assertEquals(3, MenuScreen.levelWords[0][4]);
 		assertEquals("Version 1.0.0", GameLoop.versionedStrings[3]);
 		GameHarness.press(GameHarness.RIGHT, GameHarness.RIGHT);
-		assertEquals(2, MenuScreen.currentWordIndex);
+		GameHarness.waitFor(() -> MenuScreen.currentWordIndex == 2);
 		GameHarness.press(GameHarness.LEFT);
-		assertEquals(1, MenuScreen.currentWordIndex);
+		GameHarness.waitFor(() -> MenuScreen.currentWordIndex == 1);
 		enterCheatCode();
 		assertFalse(MenuScreen.konamiEntered);
 	}
@@ -81,6 +81,10 @@ public class MenuScreenTest
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.waitState(76);
 		assertFalse(MenuScreen.alternateSet);
+		GameHarness.touch(MenuScreen.arrowRightX, MenuScreen.arrowRightY);
+		GameHarness.waitFor(() -> MenuScreen.currentFrameIndex == 1);
+		GameHarness.touch(MenuScreen.arrowLeftX, MenuScreen.arrowLeftY);
+		GameHarness.waitFor(() -> MenuScreen.currentFrameIndex == 0);
 		GameHarness.press(GameHarness.RIGHT_SOFT);
 		GameHarness.waitState(75);
 		GameHarness.press(GameHarness.DOWN, GameHarness.FIRE);
@@ -91,6 +95,6 @@ public class MenuScreenTest
 		GameHarness.press(GameHarness.DOWN, GameHarness.DOWN, GameHarness.FIRE);
 		GameHarness.waitState(77);
 		GameHarness.press(GameHarness.RIGHT);
-		assertEquals(1, MenuScreen.typingPhase);
+		GameHarness.waitFor(() -> MenuScreen.typingPhase == 1);
 	}
 }

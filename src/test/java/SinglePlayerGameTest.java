@@ -42,7 +42,7 @@ public class SinglePlayerGameTest
 		assertTrue(MenuScreen.firstLaunch);
 
 		GameHarness.press(GameHarness.RIGHT_SOFT);
-		assertEquals(1, GameScreen.mode);
+		GameHarness.waitFor(() -> GameScreen.mode == 1);
 		GameHarness.press(GameHarness.RIGHT_SOFT);
 		GameHarness.waitState(62);
 		GameHarness.openMenuItem(82);

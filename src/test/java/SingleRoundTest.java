@@ -8,7 +8,7 @@ import org.junit.Test;
 public class SingleRoundTest
 {
 	/** Plays a single round of type, unlocked as a full game would have unlocked it. */
-	private static void startRound(int type) throws Exception
+	private static void startRound(final int type) throws Exception
 	{
 		GameHarness.toMenu();
 		MenuScreen.entryUnlocked[type] = true;
@@ -19,7 +19,7 @@ public class SingleRoundTest
 		{
 			GameHarness.press(GameHarness.LEFT);
 		}
-		assertEquals(type, GameScreen.col);
+		GameHarness.waitFor(() -> GameScreen.col == type);
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.waitGameState(0);
 		assertEquals(1, GameScreen.roundCount);
@@ -77,10 +77,10 @@ public class SingleRoundTest
 		GameHarness.waitGameState(11);
 		long clock = GameScreen.clockStart;
 		GameHarness.press(GameHarness.RIGHT_SOFT);
-		assertEquals(1, GameScreen.mode);
+		GameHarness.waitFor(() -> GameScreen.mode == 1);
 		Thread.sleep(1000);
 		GameHarness.press(GameHarness.LEFT_SOFT);
-		assertEquals(0, GameScreen.mode);
+		GameHarness.waitFor(() -> GameScreen.mode == 0);
 		assertTrue(GameScreen.clockStart - clock >= 1000);
 
 		clock = GameScreen.clockStart;
@@ -89,7 +89,7 @@ public class SingleRoundTest
 		Thread.sleep(1000);
 		GameCanvas.instance.showNotify();
 		GameHarness.press(GameHarness.LEFT_SOFT);
-		assertEquals(0, GameScreen.mode);
+		GameHarness.waitFor(() -> GameScreen.mode == 0);
 		assertTrue(GameScreen.clockStart - clock >= 1000);
 		assertEquals(11, GameLoop.currentState);
 	}
