@@ -22,14 +22,13 @@ public class MultiplayerGameTest
 		Thread.sleep(700);
 		GameHarness.press(GameHarness.UP, GameHarness.FIRE);
 		Thread.sleep(700);
-		assertEquals("A", MenuScreen.wordHistory[0]);
+		GameHarness.waitFor(() -> "A".equals(MenuScreen.wordHistory[0]));
 		GameHarness.press(GameHarness.UP, GameHarness.UP, GameHarness.FIRE);
 		Thread.sleep(700);
-		assertEquals(5, GameScreen.resultsArray[1]);
+		GameHarness.waitFor(() -> GameScreen.resultsArray[1] == 5);
 		GameHarness.press(GameHarness.UP, GameHarness.FIRE);
 		Thread.sleep(700);
-		assertFalse(MenuScreen.hasInput);
-		assertEquals(1, MenuScreen.currentPlayer);
+		GameHarness.waitFor(() -> !MenuScreen.hasInput && (MenuScreen.currentPlayer == 1));
 		GameHarness.press(GameHarness.UP, GameHarness.FIRE);
 		Thread.sleep(700);
 		GameHarness.press(GameHarness.FIRE);
