@@ -394,7 +394,7 @@ public final class MenuScreen {
                     }
                 }
                 GameLoop.softKeyLeft = 9;
-                GameLoop.softKeyLeft = 10;
+                GameLoop.softKeyRight = 10;
                 break;
                 
             case 71:
@@ -976,7 +976,7 @@ public final class MenuScreen {
                             hasInput = false;
                             int charIdx = 0;
                             while (charIdx < 4) {
-                                if (letterSelections[charIdx] != 36) {
+                                if (letterSelections[charIdx] != 35) {
                                     hasInput = true;
                                     break;
                                 }

@@ -54,6 +54,7 @@ public class MenuScreenTest
 	{
 		GameHarness.toMenu();
 		GameHarness.openMenuItem(67);
+		GameHarness.waitFor(() -> FontManager.particles[0][6] > 0);
 		GameHarness.press(GameHarness.LEFT);
 		assertEquals(0, MenuScreen.puzzleIndex);
 		for (int i = 0; i < MenuScreen.puzzleCount; i++)
