@@ -46,9 +46,11 @@ public final class ReelPicker {
         originY = y + (432 - originY - listHeight >> 1);
         if (originY + itemHeight * count > 432) {
             // If the rows would run past 432, they shrink so count rows fit below originY, one
-            // pixel short each. For example, originY 300 and 10 rows give 12.
+            // pixel short each, and are centred in that space. For example, originY 300 and 10
+            // rows give 12.
             itemHeight = (byte)((432 - originY) / count - 1);
-            originY = y + (432 - originY - listHeight >> 1);
+            listHeight = itemCount * itemHeight;
+            originY += 432 - originY - listHeight >> 1;
         }
 
         // Every item starts enabled. The item loops in step end only when some item below
@@ -99,6 +101,7 @@ public final class ReelPicker {
         fontId = (byte)font;
         dimShade = (byte)shade;
         itemCount = (byte)count;
+        enabledMask = -1;
         scrollOffset = 0;
         finished = false;
         pendingExit = false;
