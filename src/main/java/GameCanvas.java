@@ -175,14 +175,17 @@ public final class GameCanvas
 
 	public static void resetKeys()
 	{
-		keyState = 0;
+		synchronized (instance)
+		{
+			keyState = 0;
+		}
 	}
 
 	/**
 	 * Key codes -6 and -5 both open the option screen. -7 exits on the end screen and sets
 	 * gameStarted on the demo finish screen. Before gameStarted, nothing reaches keyState.
 	 */
-	public final void keyPressed(int key)
+	public final synchronized void keyPressed(int key)
 	{
 		if (!GameLoop.firstPaintDone)
 			return;
@@ -312,7 +315,7 @@ public final class GameCanvas
 	 * Releases are ignored until infoShown is set and after finished. Each mask clears the bit the
 	 * matching press set.
 	 */
-	public final void keyReleased(int key)
+	public final synchronized void keyReleased(int key)
 	{
 		if (!GameLoop.firstPaintDone)
 		{
@@ -331,7 +334,7 @@ public final class GameCanvas
 		{
 			gameAction = getGameAction(key);
 		}
-		finally
+		catch (Exception localException)
 		{
 		}
 		if ((key == 48) || (key == 109))
@@ -414,16 +417,20 @@ public final class GameCanvas
 
 	/**
 	 * index is the bit number. For example, 9 tests 0x200, the '0' key. XOR clears the bit because
-	 * it is known to be set.
+	 * it is known to be set. The key handlers run on the event thread and hold the canvas's lock,
+	 * as this does, so that no press or release is lost.
 	 */
 	public static boolean testAndClearKey(byte index, boolean clear)
 	{
-		boolean result = (keyState & 0x1 << index) != 0 ? true : false;
-		if ((result) && (clear))
+		synchronized (instance)
 		{
-			keyState ^= 0x1 << index;
+			boolean result = (keyState & 0x1 << index) != 0 ? true : false;
+			if ((result) && (clear))
+			{
+				keyState ^= 0x1 << index;
+			}
+			return result;
 		}
-		return result;
 	}
 
 	/**
