@@ -138,7 +138,7 @@ public final class ConfigManager
 			}
 			else if (n == 2)
 			{
-				GameCanvas.vibOnOff = in.readBoolean();
+				GameCanvas.vibraEnabled = in.readBoolean();
 			}
 			else
 			{
@@ -188,7 +188,7 @@ public final class ConfigManager
 			}
 			else if (n == 2)
 			{
-				out.writeBoolean(GameCanvas.vibOnOff);
+				out.writeBoolean(GameCanvas.vibraEnabled);
 			}
 			else
 			{

@@ -12,8 +12,8 @@ public final class GameCanvas
 	extends Canvas
 {
 	public static GameCanvas instance = null;
-	public static boolean vibOnOff = true;
-	public static boolean bVib = false;
+	public static boolean vibraEnabled = true;
+	public static boolean vibraSupported = false;
 	public static Random random = new Random(0L);
 	public static Image logoImage = null;
 	public static int keyState;
@@ -168,7 +168,7 @@ public final class GameCanvas
 				return;
 			}
 		}
-		catch (Exception localException5)
+		catch (Exception e)
 		{
 		}
 	}
@@ -229,51 +229,51 @@ public final class GameCanvas
 		{
 			gameAction = getGameAction(key);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 		// digit keys and their QWERTY letters map to bits 9..18
-		if ((key == 48) || (key == 109))
+		if ((key == KEY_NUM0) || (key == 109))
 		{
 			keyState |= 0x200;
 		}
-		else if ((key == 49) || (key == 114))
+		else if ((key == KEY_NUM1) || (key == 114))
 		{
 			keyState |= 0x400;
 		}
-		else if ((key == 50) || (key == 116))
+		else if ((key == KEY_NUM2) || (key == 116))
 		{
 			keyState |= 0x800;
 		}
-		else if ((key == 51) || (key == 121))
+		else if ((key == KEY_NUM3) || (key == 121))
 		{
 			keyState |= 0x1000;
 		}
-		else if ((key == 52) || (key == 102))
+		else if ((key == KEY_NUM4) || (key == 102))
 		{
 			keyState |= 0x2000;
 		}
-		else if ((key == 53) || (key == 103))
+		else if ((key == KEY_NUM5) || (key == 103))
 		{
 			keyState |= 0x4000;
 		}
-		else if ((key == 54) || (key == 104))
+		else if ((key == KEY_NUM6) || (key == 104))
 		{
 			keyState |= 0x8000;
 		}
-		else if ((key == 55) || (key == 118))
+		else if ((key == KEY_NUM7) || (key == 118))
 		{
 			keyState |= 0x10000;
 		}
-		else if ((key == 56) || (key == 98))
+		else if ((key == KEY_NUM8) || (key == 98))
 		{
 			keyState |= 0x20000;
 		}
-		else if ((key == 57) || (key == 110))
+		else if ((key == KEY_NUM9) || (key == 110))
 		{
 			keyState |= 0x40000;
 		}
-		else if (gameAction == 1)
+		else if (gameAction == UP)
 		{
 			keyState |= 0x1;
 		}
@@ -285,27 +285,27 @@ public final class GameCanvas
 		{
 			keyState |= 0x40;
 		}
-		else if (key == 35)
+		else if (key == KEY_POUND)
 		{
 			keyState |= 0x80;
 		}
-		else if (key == 42)
+		else if (key == KEY_STAR)
 		{
 			keyState |= 0x100;
 		}
-		else if (gameAction == 6)
+		else if (gameAction == DOWN)
 		{
 			keyState |= 0x2;
 		}
-		else if (gameAction == 2)
+		else if (gameAction == LEFT)
 		{
 			keyState |= 0x4;
 		}
-		else if (gameAction == 5)
+		else if (gameAction == RIGHT)
 		{
 			keyState |= 0x8;
 		}
-		else if (gameAction == 8)
+		else if (gameAction == FIRE)
 		{
 			keyState |= 0x10;
 		}
@@ -334,46 +334,46 @@ public final class GameCanvas
 		{
 			gameAction = getGameAction(key);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
-		if ((key == 48) || (key == 109))
+		if ((key == KEY_NUM0) || (key == 109))
 		{
 			keyState &= 0xFFFFFDFF;
 		}
-		else if ((key == 49) || (key == 114))
+		else if ((key == KEY_NUM1) || (key == 114))
 		{
 			keyState &= 0xFFFFFBFF;
 		}
-		else if ((key == 50) || (key == 116))
+		else if ((key == KEY_NUM2) || (key == 116))
 		{
 			keyState &= 0xFFFFF7FF;
 		}
-		else if ((key == 51) || (key == 121))
+		else if ((key == KEY_NUM3) || (key == 121))
 		{
 			keyState &= 0xFFFFEFFF;
 		}
-		else if ((key == 52) || (key == 102))
+		else if ((key == KEY_NUM4) || (key == 102))
 		{
 			keyState &= 0xFFFFDFFF;
 		}
-		else if ((key == 53) || (key == 103))
+		else if ((key == KEY_NUM5) || (key == 103))
 		{
 			keyState &= 0xFFFFBFFF;
 		}
-		else if ((key == 54) || (key == 104))
+		else if ((key == KEY_NUM6) || (key == 104))
 		{
 			keyState &= 0xFFFF7FFF;
 		}
-		else if ((key == 55) || (key == 118))
+		else if ((key == KEY_NUM7) || (key == 118))
 		{
 			keyState &= 0xFFFEFFFF;
 		}
-		else if ((key == 56) || (key == 98))
+		else if ((key == KEY_NUM8) || (key == 98))
 		{
 			keyState &= 0xFFFDFFFF;
 		}
-		else if ((key == 57) || (key == 110))
+		else if ((key == KEY_NUM9) || (key == 110))
 		{
 			keyState &= 0xFFFBFFFF;
 		}
@@ -385,31 +385,31 @@ public final class GameCanvas
 		{
 			keyState &= 0xFFFFFFBF;
 		}
-		else if (key == 35)
+		else if (key == KEY_POUND)
 		{
 			keyState &= 0xFFFFFF7F;
 		}
-		else if (key == 42)
+		else if (key == KEY_STAR)
 		{
 			keyState &= 0xFFFFFEFF;
 		}
-		else if (gameAction == 1)
+		else if (gameAction == UP)
 		{
 			keyState &= 0xFFFFFFFE;
 		}
-		else if (gameAction == 6)
+		else if (gameAction == DOWN)
 		{
 			keyState &= 0xFFFFFFFD;
 		}
-		else if (gameAction == 2)
+		else if (gameAction == LEFT)
 		{
 			keyState &= 0xFFFFFFFB;
 		}
-		else if (gameAction == 5)
+		else if (gameAction == RIGHT)
 		{
 			keyState &= 0xFFFFFFF7;
 		}
-		else if (gameAction == 8)
+		else if (gameAction == FIRE)
 		{
 			keyState &= 0xFFFFFFEF;
 		}
@@ -424,7 +424,7 @@ public final class GameCanvas
 	{
 		synchronized (instance)
 		{
-			boolean result = (keyState & 0x1 << index) != 0 ? true : false;
+			boolean result = (keyState & 0x1 << index) != 0;
 			if ((result) && (clear))
 			{
 				keyState ^= 0x1 << index;
@@ -453,19 +453,19 @@ public final class GameCanvas
 	 */
 	public static void checkVibrate()
 	{
-		bVib = GameLoop.display.vibrate(0);
+		vibraSupported = GameLoop.display.vibrate(0);
 	}
 
 	public static void vibrate(int duration)
 	{
 		try
 		{
-			if ((bVib) && (vibOnOff))
+			if ((vibraSupported) && (vibraEnabled))
 			{
 				GameLoop.display.vibrate(duration);
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}

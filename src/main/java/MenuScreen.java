@@ -535,7 +535,7 @@ public final class MenuScreen {
                 currentFlags[0] = flagBytes[0];
                 i++;
                 
-                if (GameCanvas.bVib) {
+                if (GameCanvas.vibraSupported) {
                     currentTokens[1] = items[1];
                     currentFlags[1] = flagBytes[1];
                     i++;
@@ -545,8 +545,8 @@ public final class MenuScreen {
                     0, i, 3, 1, 1, 0, 0, lineSpacing);
                 ReelPicker.autoAdvance = true;
                 ReelPicker.setSelection(0, AudioManager.soundEnabled ? 1 : 0);
-                if (GameCanvas.bVib) {
-                    ReelPicker.setSelection(1, GameCanvas.vibOnOff ? 0 : 1);
+                if (GameCanvas.vibraSupported) {
+                    ReelPicker.setSelection(1, GameCanvas.vibraEnabled ? 0 : 1);
                 }
                 break;
                 
@@ -646,10 +646,10 @@ public final class MenuScreen {
                         }
                     }
                     
-                    if (GameCanvas.bVib) {
+                    if (GameCanvas.vibraSupported) {
                         if (ReelPicker.selected == 1) {
-                            GameCanvas.vibOnOff = ReelPicker.selections[1] == 0;
-                            if (GameCanvas.vibOnOff) {
+                            GameCanvas.vibraEnabled = ReelPicker.selections[1] == 0;
+                            if (GameCanvas.vibraEnabled) {
                                 GameCanvas.vibrate(150);
                             }
                         }

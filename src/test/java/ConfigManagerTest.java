@@ -34,7 +34,7 @@ public class ConfigManagerTest
 		MenuScreen.cellValue[9][1] = 1234;
 		MenuScreen.cellPhrase[9][1] = 4;
 		MenuScreen.isAnswered[7] = true;
-		GameCanvas.vibOnOff = false;
+		GameCanvas.vibraEnabled = false;
 		ConfigManager.saveRecord(1);
 		ConfigManager.saveRecord(2);
 		MenuScreen.entryUnlocked[5] = false;
@@ -42,7 +42,7 @@ public class ConfigManagerTest
 		MenuScreen.cellValue[9][1] = 0;
 		MenuScreen.cellPhrase[9][1] = 0;
 		MenuScreen.isAnswered[7] = false;
-		GameCanvas.vibOnOff = true;
+		GameCanvas.vibraEnabled = true;
 		ConfigManager.loadRecord(1);
 		ConfigManager.loadRecord(2);
 		assertTrue(MenuScreen.entryUnlocked[5]);
@@ -50,7 +50,7 @@ public class ConfigManagerTest
 		assertEquals(1234, MenuScreen.cellValue[9][1]);
 		assertEquals(4, MenuScreen.cellPhrase[9][1]);
 		assertTrue(MenuScreen.isAnswered[7]);
-		assertFalse(GameCanvas.vibOnOff);
+		assertFalse(GameCanvas.vibraEnabled);
 	}
 
 	@Test
