@@ -2,28 +2,28 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MenuScreen {
-    public static final byte[][] spaceTokens = {{32}};
-    public static final byte[][] newlineTokens = {{10}, {11}};
-    public static final byte[][] symbolTokens;
-    public static final byte[][] noTokens;
-    public static final byte[] emptyBytes;
-    public static final byte[][] emptyTokenSet;
-    public static final byte[] flagBytes;
-    public static final byte[][] tokenSetA;
-    public static final byte[][] tokenSetB;
-    public static final byte[][] tokenSetC;
-    public static final byte[][] tokenSetD;
-    public static final byte[][] tokenSetE;
-    public static final byte[][] tokenSetF;
-    public static final byte[][] tokenSetG;
-    public static final byte[][] tokenSetH;
+    public static final byte[][] pauseItems = {{32}};
+    public static final byte[][] soundQuestionItems = {{10}, {11}};
+    public static final byte[][] mainMenuIcons;
+    public static final byte[][] mainMenuItems;
+    public static final byte[] mainMenuStates;
+    public static final byte[][] optionItems;
+    public static final byte[] optionStates;
+    public static final byte[][] playerCountItems;
+    public static final byte[][] multiplayerStartItems;
+    public static final byte[][] singlePlayerStartItems;
+    public static final byte[][] gameModeItems;
+    public static final byte[][] offerItems;
+    public static final byte[][] quitItems;
+    public static final byte[][] savedGameItems;
+    public static final byte[][] hallOfFameItems;
     
-    public static byte[][] currentTokens;
-    public static byte[] currentFlags;
-    public static byte[][] currentSymbols;
+    public static byte[][] currentItems;
+    public static byte[] currentStates;
+    public static byte[][] currentIcons;
     
-    public static final int[] levelSizes;
-    public static final int[] levelColors;
+    public static final int[] splashSprites;
+    public static final int[] splashColors;
     
     public static int arrowLeftX;
     public static int arrowLeftY;
@@ -130,21 +130,21 @@ public final class MenuScreen {
 
     static {
         byte[] spareFlags = {-1, -1};
-        symbolTokens = new byte[][]{{33}, {34}, {35}, {36}, {37}, {38}, {39}};
-        noTokens = new byte[][]{{35}, {34}, {2}, {4}, {3}, {5}, {9}};
-        emptyBytes = new byte[]{82, 75, 63, 67, 66, 64, 79};
-        emptyTokenSet = new byte[][]{{12, 13}, {14, 15}};
-        flagBytes = new byte[]{-1, -1};
-        tokenSetA = new byte[][]{{24}, {25}, {26}};
-        tokenSetB = new byte[][]{{37}, {35}};
-        tokenSetC = new byte[][]{{36}, {35}};
-        tokenSetD = new byte[][]{{0}, {1}, {16}};
-        tokenSetE = new byte[][]{{8}, {7}};
-        tokenSetF = new byte[][]{{8}, {7}};
-        tokenSetG = new byte[][]{{32}, {33}};
-        tokenSetH = new byte[][]{{0}, {1}, {49}};
-        levelSizes = new int[]{4, 5, 6};
-        levelColors = new int[]{0xFFFFFF, 0x000000, 0x000000};
+        mainMenuIcons = new byte[][]{{33}, {34}, {35}, {36}, {37}, {38}, {39}};
+        mainMenuItems = new byte[][]{{35}, {34}, {2}, {4}, {3}, {5}, {9}};
+        mainMenuStates = new byte[]{82, 75, 63, 67, 66, 64, 79};
+        optionItems = new byte[][]{{12, 13}, {14, 15}};
+        optionStates = new byte[]{-1, -1};
+        playerCountItems = new byte[][]{{24}, {25}, {26}};
+        multiplayerStartItems = new byte[][]{{37}, {35}};
+        singlePlayerStartItems = new byte[][]{{36}, {35}};
+        gameModeItems = new byte[][]{{0}, {1}, {16}};
+        offerItems = new byte[][]{{8}, {7}};
+        quitItems = new byte[][]{{8}, {7}};
+        savedGameItems = new byte[][]{{32}, {33}};
+        hallOfFameItems = new byte[][]{{0}, {1}, {49}};
+        splashSprites = new int[]{4, 5, 6};
+        splashColors = new int[]{0xFFFFFF, 0x000000, 0x000000};
         levelWords = new short[][]{{0, 2, 1, 2, 3}, {4, 5, 2, 6, 7}, {8, 9, 2, 10}};
         wordCount = levelWords.length;
         puzzleWords = new short[][]{{20, 21, 22}, {23, 24, 25}, {26, 27, 28}, {29, 30, 31, 32}, {33, 34}};
@@ -271,19 +271,19 @@ public final class MenuScreen {
                 break;
                 
             case 60:
-                showMenu(newlineTokens, GameLoop.firstStrings[38], null);
+                showMenu(soundQuestionItems, GameLoop.firstStrings[38], null);
                 break;
             
             case 62:
                 if (GameLoop.previousState == 70 || GameLoop.previousState == 65 || GameLoop.previousState == 76) {
                     GameLoop.wipeClosing = true;
                 }
-                showMenu(noTokens, null, null);
+                showMenu(mainMenuItems, null, null);
                 ReelPicker.selected = selectedEntry;
                 break;
                 
             case 63:
-                showMenu(emptyTokenSet, GameLoop.firstStrings[2], null);
+                showMenu(optionItems, GameLoop.firstStrings[2], null);
                 break;
                 
             case 64:
@@ -291,7 +291,7 @@ public final class MenuScreen {
                 messageHeight = 2 + FontManager.fontHeights[2];
                 messageY = 1;
                 FontManager.stringWidth(2, currentMessage, 0);
-                showMenu(tokenSetF, null, GameLoop.firstStrings[31]);
+                showMenu(quitItems, null, GameLoop.firstStrings[31]);
                 break;
                 
             case 65:
@@ -348,7 +348,7 @@ public final class MenuScreen {
                 if (GameLoop.previousState == 70) {
                     GameLoop.wipeClosing = true;
                 }
-                showMenu(tokenSetA, GameLoop.firstStrings[1], null);
+                showMenu(playerCountItems, GameLoop.firstStrings[1], null);
                 break;
                 
             case 69:
@@ -357,7 +357,7 @@ public final class MenuScreen {
                     wordHistory[idx] = wordEntry[idx];
                     idx++;
                 }
-                showMenu((GameScreen.slotCount > 1) ? tokenSetB : tokenSetC, GameLoop.firstStrings[1], null);
+                showMenu((GameScreen.slotCount > 1) ? multiplayerStartItems : singlePlayerStartItems, GameLoop.firstStrings[1], null);
                 break;
                 
             case 70:
@@ -398,18 +398,18 @@ public final class MenuScreen {
                 break;
                 
             case 71:
-                showMenu(tokenSetG, null, GameLoop.firstStrings[27] + GameLoop.firstStrings[30]);
+                showMenu(savedGameItems, null, GameLoop.firstStrings[27] + GameLoop.firstStrings[30]);
                 break;
                 
             case 73:
-                showMenu(tokenSetG, null, GameLoop.firstStrings[28] + GameLoop.firstStrings[30]);
+                showMenu(savedGameItems, null, GameLoop.firstStrings[28] + GameLoop.firstStrings[30]);
                 break;
                 
             case 75:
                 if (GameLoop.previousState == 76 || GameLoop.previousState == 77) {
                     GameLoop.wipeClosing = true;
                 }
-                showMenu(tokenSetH, GameLoop.firstStrings[34], null);
+                showMenu(hallOfFameItems, GameLoop.firstStrings[34], null);
                 break;
                 
             case 78:
@@ -443,11 +443,11 @@ public final class MenuScreen {
                 break;
                 
             case 81:
-                showMenu(tokenSetE, null, null);
+                showMenu(offerItems, null, null);
                 break;
                 
             case 82:
-                showMenu(tokenSetD, null, null);
+                showMenu(gameModeItems, null, null);
                 break;
                 
             case 83:
@@ -462,7 +462,7 @@ public final class MenuScreen {
                 break;
                 
             case 85:
-                showMenu(spaceTokens, GameLoop.firstStrings[32], null);
+                showMenu(pauseItems, GameLoop.firstStrings[32], null);
                 break;
                 
             default:
@@ -478,70 +478,70 @@ public final class MenuScreen {
         
         switch (GameLoop.currentState) {
             case 62:
-                currentTokens = new byte[items.length][];
-                currentFlags = new byte[emptyBytes.length];
-                currentSymbols = new byte[symbolTokens.length][];
+                currentItems = new byte[items.length][];
+                currentStates = new byte[mainMenuStates.length];
+                currentIcons = new byte[mainMenuIcons.length][];
                 
                 i = 0;
-                currentTokens[0] = items[0];
-                currentSymbols[0] = symbolTokens[0];
-                currentFlags[0] = emptyBytes[0];
+                currentItems[0] = items[0];
+                currentIcons[0] = mainMenuIcons[0];
+                currentStates[0] = mainMenuStates[0];
                 i++;
                 
-                currentTokens[1] = items[1];
-                currentSymbols[1] = symbolTokens[1];
-                currentFlags[1] = emptyBytes[1];
+                currentItems[1] = items[1];
+                currentIcons[1] = mainMenuIcons[1];
+                currentStates[1] = mainMenuStates[1];
                 
                 if (wipeMode) {
                     i++;
-                    currentTokens[2] = items[2];
-                    currentSymbols[2] = symbolTokens[2];
-                    currentFlags[2] = emptyBytes[2];
+                    currentItems[2] = items[2];
+                    currentIcons[2] = mainMenuIcons[2];
+                    currentStates[2] = mainMenuStates[2];
                 }
                 
                 i++;
-                currentTokens[i] = items[3];
-                currentSymbols[i] = symbolTokens[3];
-                currentFlags[i] = emptyBytes[3];
+                currentItems[i] = items[3];
+                currentIcons[i] = mainMenuIcons[3];
+                currentStates[i] = mainMenuStates[3];
                 
                 i++;
-                currentTokens[i] = items[4];
-                currentSymbols[i] = symbolTokens[4];
-                currentFlags[i] = emptyBytes[4];
+                currentItems[i] = items[4];
+                currentIcons[i] = mainMenuIcons[4];
+                currentStates[i] = mainMenuStates[4];
                 
                 i++;
-                currentTokens[i] = items[5];
-                currentSymbols[i] = symbolTokens[5];
-                currentFlags[i] = emptyBytes[5];
+                currentItems[i] = items[5];
+                currentIcons[i] = mainMenuIcons[5];
+                currentStates[i] = mainMenuStates[5];
                 
                 if (ConfigManager.promoType != 0 && ConfigManager.promoPlacement == 1) {
                     i++;
-                    currentTokens[i] = items[6];
-                    currentSymbols[i] = symbolTokens[6];
-                    currentFlags[i] = emptyBytes[6];
+                    currentItems[i] = items[6];
+                    currentIcons[i] = mainMenuIcons[6];
+                    currentStates[i] = mainMenuStates[6];
                 }
                 i++;
                 
-                ReelPicker.initList(currentSymbols, currentTokens, 120, 288, 0, i, 120, 360, 3, 3, 0);
+                ReelPicker.initList(currentIcons, currentItems, 120, 288, 0, i, 120, 360, 3, 3, 0);
                 ReelPicker.autoAdvance = true;
                 break;
                 
             case 63:
-                currentTokens = new byte[items.length][];
-                currentFlags = new byte[flagBytes.length];
+                currentItems = new byte[items.length][];
+                currentStates = new byte[optionStates.length];
                 
                 i = 0;
-                currentTokens[0] = items[0];
-                currentFlags[0] = flagBytes[0];
+                currentItems[0] = items[0];
+                currentStates[0] = optionStates[0];
                 i++;
                 
                 if (GameCanvas.vibraSupported) {
-                    currentTokens[1] = items[1];
-                    currentFlags[1] = flagBytes[1];
+                    currentItems[1] = items[1];
+                    currentStates[1] = optionStates[1];
                     i++;
                 }
                 
-                ReelPicker.initList(currentTokens, (short) 120, (short) (panelTopY + FontManager.frameInfo[2][6] + FontManager.spriteHeights[2]), 
+                ReelPicker.initList(currentItems, (short) 120, (short) (panelTopY + FontManager.frameInfo[2][6] + FontManager.spriteHeights[2]), 
                     0, i, 3, 1, 1, 0, 0, lineSpacing);
                 ReelPicker.autoAdvance = true;
                 ReelPicker.setSelection(0, AudioManager.soundEnabled ? 1 : 0);
@@ -551,14 +551,14 @@ public final class MenuScreen {
                 break;
                 
             default:
-                currentTokens = new byte[items.length][];
+                currentItems = new byte[items.length][];
                 i = 0;
                 while (i < totalItems) {
-                    currentTokens[i] = items[i];
+                    currentItems[i] = items[i];
                     i++;
                 }
                 
-                ReelPicker.initList(currentTokens, (short) 120, (short) (panelTopY + FontManager.frameInfo[2][6] + FontManager.spriteHeights[2]), 
+                ReelPicker.initList(currentItems, (short) 120, (short) (panelTopY + FontManager.frameInfo[2][6] + FontManager.spriteHeights[2]), 
                     0, totalItems, 3, 1, 1, 0, 0, lineSpacing);
                 ReelPicker.autoAdvance = false;
                 break;
@@ -589,7 +589,7 @@ public final class MenuScreen {
     public static void handleInput() {
         switch (GameLoop.currentState) {
             case 59:
-                if (GameLoop.stateFrames >= 30 * levelSizes.length) {
+                if (GameLoop.stateFrames >= 30 * splashSprites.length) {
                     GameLoop.requestState(60);
                 }
                 break;
@@ -620,7 +620,7 @@ public final class MenuScreen {
                 selectedEntry = ReelPicker.selected;
                 
                 if (ReelPicker.finished) {
-                    GameLoop.requestState(currentFlags[ReelPicker.selected]);
+                    GameLoop.requestState(currentStates[ReelPicker.selected]);
                 }
                 break;
                 
@@ -633,8 +633,8 @@ public final class MenuScreen {
                 ReelPicker.step();
                 
                 if (ReelPicker.finished) {
-                    if (currentFlags[ReelPicker.selected] != -1) {
-                        GameLoop.requestState(currentFlags[ReelPicker.selected]);
+                    if (currentStates[ReelPicker.selected] != -1) {
+                        GameLoop.requestState(currentStates[ReelPicker.selected]);
                     }
                 } else if (ReelPicker.changed) {
                     if (ReelPicker.selected == 0) {
@@ -1497,18 +1497,18 @@ public final class MenuScreen {
                 int index = GameLoop.stateFrames;
                 index = index / 30;
                 
-                if (index >= levelColors.length) {
-                    index = levelColors.length - 1;
+                if (index >= splashColors.length) {
+                    index = splashColors.length - 1;
                 }
                 
-                g.setColor(levelColors[index]);
+                g.setColor(splashColors[index]);
                 g.fillRect(0, 0, 240, 432);
                 
-                if (index < levelColors.length - 1 && index != 0) {
-                    FontManager.drawSprite(levelSizes[index], 120, 216, 0, 0);
+                if (index < splashColors.length - 1 && index != 0) {
+                    FontManager.drawSprite(splashSprites[index], 120, 216, 0, 0);
                     return;
                 }
-                FontManager.drawSprite(levelSizes[index], 0, 0, 0, 0);
+                FontManager.drawSprite(splashSprites[index], 0, 0, 0, 0);
                 return;
             }
             

@@ -115,7 +115,7 @@ final class GameHarness
 	/** Turns the main menu to the item that leads to state and selects it. */
 	static void openMenuItem(int state) throws Exception
 	{
-		for (int i = 0; (i < 8) && (MenuScreen.currentFlags[ReelPicker.selected] != state); i++)
+		for (int i = 0; (i < 8) && (MenuScreen.currentStates[ReelPicker.selected] != state); i++)
 		{
 			press(RIGHT);
 			Thread.sleep(300);

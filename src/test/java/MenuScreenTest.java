@@ -24,7 +24,7 @@ public class MenuScreenTest
 		for (int i = 0; i < screens.length; i++)
 		{
 			GameHarness.toMenu();
-			assertEquals(screens[i], MenuScreen.currentFlags[i]);
+			assertEquals(screens[i], MenuScreen.currentStates[i]);
 			GameHarness.openMenuItem(screens[i]);
 		}
 	}
