@@ -35,18 +35,18 @@ public final class MenuScreen {
     public static int currentWordIndex;
     public static int wordOffsetX;
     
-    public static final short[][] puzzleWords;
-    public static final byte[][] puzzleHints;
-    public static final int puzzleCount;
-    public static final int puzzleCellSize;
-    public static int puzzleIndex;
-    public static int puzzleY;
+    public static final short[][] helpPages;
+    public static final byte[][] helpShades;
+    public static final int helpPageCount;
+    public static final int helpLineHeight;
+    public static int helpPage;
+    public static int helpY;
     
     public static final int panelTopY;
     public static final int lineSpacing;
     public static final int textLineOffset;
     public static final int lineHeight;
-    public static final int puzzleBaseY;
+    public static final int helpTopY;
     
     public static String currentMessage;
     public static short[] messageWidths;
@@ -122,11 +122,11 @@ public final class MenuScreen {
     public static int scrollMax;
     public static boolean letterUpTapped;
     public static boolean letterDownTapped;
-    public static boolean puzzleSolved;
+    public static boolean nameEntryResumed;
     
-    public static final int[] konamiRewardIndex;
+    public static final int[] particleColors;
     public static int colorCursor;
-    public static Image konamiRewardImage;
+    public static Image logoImage;
 
     static {
         byte[] spareFlags = {-1, -1};
@@ -147,15 +147,15 @@ public final class MenuScreen {
         splashColors = new int[]{0xFFFFFF, 0x000000, 0x000000};
         levelWords = new short[][]{{0, 2, 1, 2, 3}, {4, 5, 2, 6, 7}, {8, 9, 2, 10}};
         wordCount = levelWords.length;
-        puzzleWords = new short[][]{{20, 21, 22}, {23, 24, 25}, {26, 27, 28}, {29, 30, 31, 32}, {33, 34}};
-        puzzleHints = new byte[][]{{2, 0, 0}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0, 0}, {2, 0}};
-        puzzleCount = puzzleWords.length;
-        puzzleCellSize = FontManager.fontHeights[0] - 2;
+        helpPages = new short[][]{{20, 21, 22}, {23, 24, 25}, {26, 27, 28}, {29, 30, 31, 32}, {33, 34}};
+        helpShades = new byte[][]{{2, 0, 0}, {2, 0, 0}, {2, 0, 0}, {2, 0, 0, 0}, {2, 0}};
+        helpPageCount = helpPages.length;
+        helpLineHeight = FontManager.fontHeights[0] - 2;
         panelTopY = 21 + FontManager.frameInfo[2][6];
         lineSpacing = FontManager.fontHeights[1] << 1;
         textLineOffset = FontManager.fontHeights[2];
         lineHeight = FontManager.fontHeights[1];
-        puzzleBaseY = FontManager.fontHeights[2] + 2;
+        helpTopY = FontManager.fontHeights[2] + 2;
         
         messageWidths = new short[1];
         messageLines = new String[1];
@@ -227,8 +227,8 @@ public final class MenuScreen {
         konamiEntered = false;
         letterUpTapped = false;
         letterDownTapped = false;
-        konamiRewardIndex = new int[] {0xFFE000, 0xFF6030, 0x40E0FF, 0xFF40C0, 0x80FF40};
-        konamiRewardImage = null;
+        particleColors = new int[] {0xFFE000, 0xFF6030, 0x40E0FF, 0xFF40C0, 0x80FF40};
+        logoImage = null;
     }
 
     public MenuScreen() {
@@ -340,8 +340,8 @@ public final class MenuScreen {
                 break;
                 
             case 67:
-                byte wrappedLines = FontManager.wrapText(puzzleWords[puzzleIndex], GameLoop.versionedStrings, puzzleHints[puzzleIndex], 240 - FontManager.frameInfo[20][3] - 10, 0, 2);
-                puzzleY = puzzleBaseY + 1 + (418 - wrappedLines * puzzleCellSize - puzzleBaseY - 1) / 2;
+                byte wrappedLines = FontManager.wrapText(helpPages[helpPage], GameLoop.versionedStrings, helpShades[helpPage], 240 - FontManager.frameInfo[20][3] - 10, 0, 2);
+                helpY = helpTopY + 1 + (418 - wrappedLines * helpLineHeight - helpTopY - 1) / 2;
                 break;
                 
             case 68:
@@ -361,7 +361,7 @@ public final class MenuScreen {
                 break;
                 
             case 70:
-                if (!puzzleSolved) {
+                if (!nameEntryResumed) {
                     GameLoop.wipeClosing = true;
                     hasInput = true;
                     characterUnique = true;
@@ -745,22 +745,22 @@ public final class MenuScreen {
                 if (GameCanvas.testAndClearKey((byte) 3, true) || 
                     GameCanvas.testAndClearKey((byte) 15, true) || 
                     GameCanvas.isPointerIn(arrowRightX, arrowRightY - 10, arrowRightX + 20, arrowRightY + 10, true)) {
-                    if (puzzleIndex + 1 < puzzleCount) {
-                        puzzleIndex++;
+                    if (helpPage + 1 < helpPageCount) {
+                        helpPage++;
                         shouldUpdate = true;
                     }
                 } else if (GameCanvas.testAndClearKey((byte) 2, true) || 
                     GameCanvas.testAndClearKey((byte) 13, true) || 
                     GameCanvas.isPointerIn(arrowLeftX - 20, arrowLeftY - 10, arrowLeftX + 10, arrowLeftY + 10, true)) {
-                    if (puzzleIndex > 0) {
-                        puzzleIndex--;
+                    if (helpPage > 0) {
+                        helpPage--;
                         shouldUpdate = true;
                     }
                 }
                 
                 if (shouldUpdate) {
-                    byte w = FontManager.wrapText(puzzleWords[puzzleIndex], GameLoop.versionedStrings, puzzleHints[puzzleIndex], 240 - FontManager.frameInfo[20][3] - 10, 0, 2);
-                    puzzleY = puzzleBaseY + 1 + (418 - w * puzzleCellSize - puzzleBaseY - 1) / 2;
+                    byte w = FontManager.wrapText(helpPages[helpPage], GameLoop.versionedStrings, helpShades[helpPage], 240 - FontManager.frameInfo[20][3] - 10, 0, 2);
+                    helpY = helpTopY + 1 + (418 - w * helpLineHeight - helpTopY - 1) / 2;
                 }
                 break;
                 
@@ -781,7 +781,7 @@ public final class MenuScreen {
                 if (GameLoop.wipeOpening) {
                     if (GameLoop.wipeDone) {
                         if (ReelPicker.selected == 0) {
-                            puzzleSolved = false;
+                            nameEntryResumed = false;
                             GameLoop.requestState(70);
                         } else {
                             GameScreen.resultsArray[0] = Math.abs(GameCanvas.random.nextInt() % 6);
@@ -1389,7 +1389,7 @@ public final class MenuScreen {
                     GameCanvas.testAndClearKey((byte) 5, true) || 
                     GameCanvas.testAndClearKey((byte) 14, true)) {
                     if (GameLoop.previousState == 70) {
-                        puzzleSolved = true;
+                        nameEntryResumed = true;
                     }
                     GameLoop.requestState(GameLoop.previousState);
                     ensureAssets();
@@ -1405,8 +1405,8 @@ public final class MenuScreen {
     // region Painting
     public static void drawBackground(Graphics g, int layers) {
         try {
-            if (konamiRewardImage == null) {
-                konamiRewardImage = Image.createImage("/BUZZ_logo_small.png");
+            if (logoImage == null) {
+                logoImage = Image.createImage("/BUZZ_logo_small.png");
             }
         } catch (Exception e) {}
         
@@ -1432,7 +1432,7 @@ public final class MenuScreen {
             if (GameLoop.frameCount % 20 == 0) {
                 int originX = Math.abs(GameCanvas.random.nextInt() % 240) << 16;
                 int originY = Math.abs(GameCanvas.random.nextInt() % 432) << 16;
-                int color = konamiRewardIndex[colorCursor++ % konamiRewardIndex.length];
+                int color = particleColors[colorCursor++ % particleColors.length];
                 for (int i = 0; i < 20; i++) {
                     int angle = i * 512 / 20;
                     int sine = FontManager.sineTable[angle % 512] * 3;
@@ -1470,7 +1470,7 @@ public final class MenuScreen {
                 if (GameLoop.currentState != 61 && GameScreen.buttonCooldown != 1) {
                     FontManager.drawSprite(2, 120, panelTopY - 15, 0, konamiEntered ? 3 : 0);
                 } else {
-                    g.drawImage(konamiRewardImage, 120, 32, 3);
+                    g.drawImage(logoImage, 120, 32, 3);
                 }
             }
         }
@@ -1483,7 +1483,7 @@ public final class MenuScreen {
             FontManager.drawSprite(19, 180 + FontManager.frameInfo[19][3] - FontManager.frameInfo[19][5], 0, 0, 2);
             if ((layers & 8) != 0) {
                 if (GameLoop.currentState == 61 || GameScreen.buttonCooldown == 1) {
-                    g.drawImage(konamiRewardImage, 120, 32, 3);
+                    g.drawImage(logoImage, 120, 32, 3);
                     return;
                 }
                 FontManager.drawSprite(2, 120, panelTopY - 15, 0, konamiEntered ? 3 : 0);
@@ -1522,7 +1522,7 @@ public final class MenuScreen {
                 
             case 62:
                 currentWordIndex = 0;
-                puzzleIndex = 0;
+                helpPage = 0;
                 break;
             
             case 63:
@@ -1571,22 +1571,22 @@ public final class MenuScreen {
             case 67: {
                 drawBackground(g, 29);
                 
-                FontManager.drawTextBlock(g, puzzleWords[puzzleIndex], GameLoop.versionedStrings, 
-                    puzzleHints[puzzleIndex], FontManager.frameInfo[20][3] - 1, puzzleY, 
-                    240 - FontManager.frameInfo[20][3] - 10, 0, 2, puzzleCellSize, 20, -1, false, true);
+                FontManager.drawTextBlock(g, helpPages[helpPage], GameLoop.versionedStrings, 
+                    helpShades[helpPage], FontManager.frameInfo[20][3] - 1, helpY, 
+                    240 - FontManager.frameInfo[20][3] - 10, 0, 2, helpLineHeight, 20, -1, false, true);
                 
-                String pageText = puzzleIndex + 1 + "/" + puzzleWords.length;
+                String pageText = helpPage + 1 + "/" + helpPages.length;
                 FontManager.drawString(g, 0, pageText, 120, 431, 2, 65, -1);
                 
                 arrowLeftX = 90;
                 arrowLeftY = 432 - (FontManager.spriteHeights[0] >> 1);
-                if (puzzleIndex > 0 && (GameLoop.frameCount & 3) >= 1) {
+                if (helpPage > 0 && (GameLoop.frameCount & 3) >= 1) {
                     FontManager.drawSprite(16, arrowLeftX, arrowLeftY, 0, 0);
                 }
                 
                 arrowRightX = 150;
                 arrowRightY = 432 - (FontManager.spriteHeights[0] >> 1);
-                if (puzzleIndex < puzzleCount - 1 && (GameLoop.frameCount & 3) >= 1) {
+                if (helpPage < helpPageCount - 1 && (GameLoop.frameCount & 3) >= 1) {
                     FontManager.drawSprite(17, arrowRightX, arrowRightY, 0, 0);
                 }
                 

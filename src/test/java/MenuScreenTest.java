@@ -56,12 +56,12 @@ public class MenuScreenTest
 		GameHarness.openMenuItem(67);
 		GameHarness.waitFor(() -> FontManager.particles[0][6] > 0);
 		GameHarness.press(GameHarness.LEFT);
-		assertEquals(0, MenuScreen.puzzleIndex);
-		for (int i = 0; i < MenuScreen.puzzleCount; i++)
+		assertEquals(0, MenuScreen.helpPage);
+		for (int i = 0; i < MenuScreen.helpPageCount; i++)
 		{
 			GameHarness.press(GameHarness.RIGHT);
 		}
-		GameHarness.waitFor(() -> MenuScreen.puzzleIndex == MenuScreen.puzzleCount - 1);
+		GameHarness.waitFor(() -> MenuScreen.helpPage == MenuScreen.helpPageCount - 1);
 		GameHarness.toMenu();
 		GameHarness.openMenuItem(66);
 		assertEquals(3, MenuScreen.levelWords[0][4]);
