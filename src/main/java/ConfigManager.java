@@ -108,8 +108,8 @@ public final class ConfigManager
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			if (n == 0)
 			{
-				MenuScreen.firstLaunch = in.readBoolean();
-				MenuScreen.secondLaunch = in.readBoolean();
+				MenuScreen.singlePlayerSaved = in.readBoolean();
+				MenuScreen.multiplayerSaved = in.readBoolean();
 				for (int m = 0; m < 2; m++)
 				{
 					GameScreen.savedGames[m] = new byte[in.readShort()];
@@ -133,7 +133,7 @@ public final class ConfigManager
 				}
 				for (int i = 0; i < 10; i++)
 				{
-					MenuScreen.isAnswered[i] = in.readBoolean();
+					MenuScreen.awardsWon[i] = in.readBoolean();
 				}
 			}
 			else if (n == 2)
@@ -158,8 +158,8 @@ public final class ConfigManager
 			DataOutputStream out = new DataOutputStream(bytes);
 			if (n == 0)
 			{
-				out.writeBoolean(MenuScreen.firstLaunch);
-				out.writeBoolean(MenuScreen.secondLaunch);
+				out.writeBoolean(MenuScreen.singlePlayerSaved);
+				out.writeBoolean(MenuScreen.multiplayerSaved);
 				for (int m = 0; m < 2; m++)
 				{
 					out.writeShort(GameScreen.savedGames[m].length);
@@ -183,7 +183,7 @@ public final class ConfigManager
 				}
 				for (int i = 0; i < 10; i++)
 				{
-					out.writeBoolean(MenuScreen.isAnswered[i]);
+					out.writeBoolean(MenuScreen.awardsWon[i]);
 				}
 			}
 			else if (n == 2)

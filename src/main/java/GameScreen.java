@@ -18,11 +18,11 @@ public final class GameScreen
 	public static int		slotCount = 1;
 	public static int[]		resultsArray = new int[4];
 	public static int		gameMode;
-	public static byte		col;
+	public static byte		roundType;
 	public static int		buttonCooldown;
 	public static int		consoleIndex;
 	/** langStrings ids of each round type's name; rows 8-15 name the multiplayer tables. */
-	public static final byte[][]	frameRanges =
+	public static final byte[][]	roundTypeNames =
 			{ { 0, 8 }, { 1, 9 }, { 2, 10 }, { 3, 11 }, { 4, 12 }, { 5, 13 }, { 6, 14 }, { 7, 15 }, { 0, 8 }, { 1, 9 },
 					{ 2, 10 }, { 3, 11 }, { 4, 12 }, { 5, 13 }, { 6, 14 }, { 7, 15 } };
 	/** Per round type: questions, seconds a question, points for a right answer, points lost for a wrong one. */
@@ -62,7 +62,7 @@ public final class GameScreen
 
 	/**
 	 * Starts a game of gameMode with slotCount players, or continues the saved one when
-	 * MenuScreen.loadFailed is set.
+	 * MenuScreen.continueSaved is set.
 	 */
 	public static void resetLevel()
 	{
@@ -71,7 +71,7 @@ public final class GameScreen
 			ConfigManager.loadStrings(3 + k, GameLoop.pageStrings[k], null);
 		}
 		asked = new boolean[10][100];
-		continued = (gameMode != 1) && MenuScreen.loadFailed && loadGame();
+		continued = (gameMode != 1) && MenuScreen.continueSaved && loadGame();
 		if (!continued)
 		{
 			int[] order = { 0, 1, 2, 3, 4, 5, 6, 7 };
@@ -79,7 +79,7 @@ public final class GameScreen
 			roundCount = gameMode == 1 ? 1 : 4;
 			for (int r = 0; r < 4; r++)
 			{
-				rounds[r] = gameMode == 1 ? col : order[r];
+				rounds[r] = gameMode == 1 ? roundType : order[r];
 				String name = MenuScreen.wordHistory[r];
 				names[r] = (name == null) || (name.length() == 0) ? GameLoop.langStrings[35 + r] : name;
 				totals[r] = 0;
@@ -155,11 +155,11 @@ public final class GameScreen
 		}
 		if (gameMode == 2)
 		{
-			MenuScreen.secondLaunch = true;
+			MenuScreen.multiplayerSaved = true;
 		}
 		else
 		{
-			MenuScreen.firstLaunch = true;
+			MenuScreen.singlePlayerSaved = true;
 		}
 		ConfigManager.saveRecord(0);
 	}
@@ -240,7 +240,7 @@ public final class GameScreen
 
 	private static void award(int k)
 	{
-		MenuScreen.isAnswered[k] = true;
+		MenuScreen.awardsWon[k] = true;
 	}
 
 	/**
@@ -341,11 +341,11 @@ public final class GameScreen
 		}
 		if (gameMode == 2)
 		{
-			MenuScreen.secondLaunch = false;
+			MenuScreen.multiplayerSaved = false;
 		}
 		else if (gameMode == 0)
 		{
-			MenuScreen.firstLaunch = false;
+			MenuScreen.singlePlayerSaved = false;
 		}
 		ConfigManager.saveRecord(0);
 		ConfigManager.saveRecord(1);
@@ -548,7 +548,7 @@ public final class GameScreen
 		String[] lang = GameLoop.langStrings;
 		int state = GameLoop.currentState;
 		int[] type = roundTypes[rounds[roundIndex]];
-		byte[] name = frameRanges[rounds[roundIndex]];
+		byte[] name = roundTypeNames[rounds[roundIndex]];
 		MenuScreen.drawBackground(g, 1);
 		if (state == 0)
 		{

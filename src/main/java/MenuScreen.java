@@ -78,9 +78,9 @@ public final class MenuScreen {
     public static final int panelY;
     
     public static int selectedIndex;
-    public static boolean firstLaunch;
-    public static boolean secondLaunch;
-    public static boolean loadFailed;
+    public static boolean singlePlayerSaved;
+    public static boolean multiplayerSaved;
+    public static boolean continueSaved;
     public static boolean alternateSet;
     
     public static String[][] cellText;
@@ -98,14 +98,14 @@ public final class MenuScreen {
     public static final int cellSize2;
     
     public static int animIndex;
-    public static boolean[] isAnswered;
+    public static boolean[] awardsWon;
     public static boolean[] isFlagged;
     public static String[] techniqueName;
     
     public static int reelPlacingDraw;
     public static int reelPlacingIterator;
     
-    public static int typingPhase;
+    public static int awardsPage;
     public static final int optionsBaseY;
     public static final int optionsRowY;
     public static boolean[] entryUnlocked;
@@ -212,7 +212,7 @@ public final class MenuScreen {
             }
         }
         
-        isAnswered = new boolean[10];
+        awardsWon = new boolean[10];
         isFlagged = new boolean[10];
         techniqueName = new String[10];
         
@@ -453,7 +453,7 @@ public final class MenuScreen {
             case 83:
                 GameScreen.resultsArray[0] = Math.abs(GameCanvas.random.nextInt() % 6);
                 GameScreen.slotCount = 1;
-                GameScreen.col = 0;
+                GameScreen.roundType = 0;
                 break;
                 
             case 84:
@@ -1071,10 +1071,10 @@ public final class MenuScreen {
                 ReelPicker.step();
                 if (ReelPicker.finished) {
                     if (ReelPicker.selected == 0) {
-                        loadFailed = true;
+                        continueSaved = true;
                         GameScreen.resetLevel();
                     } else if (ReelPicker.selected == 1) {
-                        loadFailed = false;
+                        continueSaved = false;
                         if (GameLoop.currentState == 73) {
                             GameLoop.requestState(68);
                         } else {
@@ -1153,7 +1153,7 @@ public final class MenuScreen {
                 
             case 77:
                 if (GameLoop.wipeDone) {
-                    typingPhase = 0;
+                    awardsPage = 0;
                     GameLoop.requestState(75);
                     return;
                 }
@@ -1166,11 +1166,11 @@ public final class MenuScreen {
                 if (GameCanvas.testAndClearKey((byte) 2, true) || 
                     GameCanvas.testAndClearKey((byte) 13, true) || 
                     GameCanvas.isPointerIn(arrowLeftX - 15, arrowLeftY - 15, arrowLeftX + 15, arrowLeftY + 15, true)) {
-                    typingPhase = (typingPhase - 1 + 5) % 5;
+                    awardsPage = (awardsPage - 1 + 5) % 5;
                 } else if (GameCanvas.testAndClearKey((byte) 3, true) || 
                     GameCanvas.testAndClearKey((byte) 15, true) || 
                     GameCanvas.isPointerIn(arrowRightX - 15, arrowRightY - 15, arrowRightX + 15, arrowRightY + 15, true)) {
-                    typingPhase = (typingPhase + 1) % 5;
+                    awardsPage = (awardsPage + 1) % 5;
                 }
                 break;
                 
@@ -1307,9 +1307,9 @@ public final class MenuScreen {
                         case 0:
                             GameScreen.gameMode = 0;
                             GameScreen.slotCount = 1;
-                            if (!firstLaunch) {
-                                firstLaunch = false;
-                                loadFailed = false;
+                            if (!singlePlayerSaved) {
+                                singlePlayerSaved = false;
+                                continueSaved = false;
                                 System.gc();
                                 ConfigManager.saveRecord(0);
                                 GameLoop.requestState(69);
@@ -1319,9 +1319,9 @@ public final class MenuScreen {
                             break;
                         case 1:
                             GameScreen.gameMode = 2;
-                            if (!secondLaunch) {
-                                secondLaunch = false;
-                                loadFailed = false;
+                            if (!multiplayerSaved) {
+                                multiplayerSaved = false;
+                                continueSaved = false;
                                 GameScreen.slotCount = 1;
                                 System.gc();
                                 ConfigManager.saveRecord(0);
@@ -1345,19 +1345,19 @@ public final class MenuScreen {
                     GameCanvas.testAndClearKey((byte) 13, true) || 
                     GameCanvas.isPointerIn(arrowLeftX - 15, arrowLeftY - 15, arrowLeftX + 15, arrowLeftY + 15, true)) {
                     
-                    GameScreen.col = (byte)((GameScreen.col + 1) % 8);
+                    GameScreen.roundType = (byte)((GameScreen.roundType + 1) % 8);
                     
                 } else if (GameCanvas.testAndClearKey((byte) 3, true) || 
                     GameCanvas.testAndClearKey((byte) 15, true) || 
                     GameCanvas.isPointerIn(arrowRightX - 15, arrowRightY - 15, arrowRightX + 15, arrowRightY + 15, true)) {
                     
-                    GameScreen.col = (byte)((GameScreen.col + 8 - 1) % 8);
+                    GameScreen.roundType = (byte)((GameScreen.roundType + 8 - 1) % 8);
                     
                 } else if (GameCanvas.testAndClearKey((byte) 4, true) || 
                     GameCanvas.testAndClearKey((byte) 5, true) || 
                     GameCanvas.testAndClearKey((byte) 14, true)) {
                     
-                    if (entryUnlocked[GameScreen.col]) {
+                    if (entryUnlocked[GameScreen.roundType]) {
                         GameScreen.resetLevel();
                     }
                 } else if (GameCanvas.testAndClearKey((byte) 6, true)) {
@@ -1708,8 +1708,8 @@ public final class MenuScreen {
                 FontManager.drawSprite(152 + currentFrameIndex + (alternateSet ? 2 : 0), 30 + (rowHeight >> 1), 
                     row1Y + (rowHeight >> 1), 0, 0);
                 
-                String desc = GameLoop.langStrings[GameScreen.frameRanges[currentFrameIndex + offset][0]] + 
-                    " " + GameLoop.langStrings[GameScreen.frameRanges[currentFrameIndex + offset][1]];
+                String desc = GameLoop.langStrings[GameScreen.roundTypeNames[currentFrameIndex + offset][0]] + 
+                    " " + GameLoop.langStrings[GameScreen.roundTypeNames[currentFrameIndex + offset][1]];
                 FontManager.drawString(g, 0, desc, 209, row1Y + (rowHeight >> 1), 1, 10, -1);
                 
                 if ((GameLoop.frameCount & 3) >= 1) {
@@ -1772,10 +1772,10 @@ public final class MenuScreen {
                 while (i < 2) {
                     int yPos = i == 0 ? 54 + FontManager.fontHeights[0] : 216;
                     
-                    short name = (short) (51 + i + typingPhase * 2);
+                    short name = (short) (51 + i + awardsPage * 2);
                     FontManager.drawString(g, 0, GameLoop.firstStrings[name], 30, yPos, 2, 518, -1);
                     
-                    if (isAnswered[name - 51]) {
+                    if (awardsWon[name - 51]) {
                         String answered = GameLoop.firstStrings[71];
                         FontManager.drawString(g, 0, answered, 210, yPos, 2, 10, -1);
                     }
@@ -1790,7 +1790,7 @@ public final class MenuScreen {
                 
                 int footerY = 378 - FontManager.fontHeights[0];
                 int markerWidth = FontManager.stringWidth(0, "WWWW", 2);
-                String pages = typingPhase + 1 + "/" + 5;
+                String pages = awardsPage + 1 + "/" + 5;
                 FontManager.drawString(g, 0, pages, 120, footerY, 2, 3, -1);
                 
                 if ((GameLoop.frameCount & 3) >= 1) {
@@ -1910,7 +1910,7 @@ public final class MenuScreen {
                 drawBackground(g, 29);
                 int isLocked = 0;
                 
-                if (!entryUnlocked[GameScreen.col]) {
+                if (!entryUnlocked[GameScreen.roundType]) {
                     isLocked = 256;
                 }
                 
@@ -1922,8 +1922,8 @@ public final class MenuScreen {
                 
                 drawPanel(g, 120, panelY, 210, FontManager.fontHeights[1], GameLoop.firstStrings[42]);
                 
-                String text = GameLoop.langStrings[GameScreen.frameRanges[GameScreen.col][0]] + 
-                    " " + GameLoop.langStrings[GameScreen.frameRanges[GameScreen.col][1]];
+                String text = GameLoop.langStrings[GameScreen.roundTypeNames[GameScreen.roundType][0]] + 
+                    " " + GameLoop.langStrings[GameScreen.roundTypeNames[GameScreen.roundType][1]];
                 FontManager.drawString(g, 1, text, 120, 216, 0, 3 | isLocked, -1);
                 
                 if ((GameLoop.frameCount & 3) >= 1) {
@@ -1935,11 +1935,11 @@ public final class MenuScreen {
                     FontManager.drawSprite(17, arrowRightX, arrowRightY, 0, 0);
                 }
                 
-                if (!entryUnlocked[GameScreen.col]) {
+                if (!entryUnlocked[GameScreen.roundType]) {
                     FontManager.drawString(g, 0, GameLoop.firstStrings[44], 237, panelY + panelHeight - 2, 2, 72, -1);
                 }
                 
-                if (entryUnlocked[GameScreen.col]) {
+                if (entryUnlocked[GameScreen.roundType]) {
                     GameLoop.updateSoftKeys(9, 10);
                     return;
                 }

@@ -33,7 +33,7 @@ public class ConfigManagerTest
 		MenuScreen.cellText[9][1] = "ZED";
 		MenuScreen.cellValue[9][1] = 1234;
 		MenuScreen.cellPhrase[9][1] = 4;
-		MenuScreen.isAnswered[7] = true;
+		MenuScreen.awardsWon[7] = true;
 		GameCanvas.vibraEnabled = false;
 		ConfigManager.saveRecord(1);
 		ConfigManager.saveRecord(2);
@@ -41,7 +41,7 @@ public class ConfigManagerTest
 		MenuScreen.cellText[9][1] = "";
 		MenuScreen.cellValue[9][1] = 0;
 		MenuScreen.cellPhrase[9][1] = 0;
-		MenuScreen.isAnswered[7] = false;
+		MenuScreen.awardsWon[7] = false;
 		GameCanvas.vibraEnabled = true;
 		ConfigManager.loadRecord(1);
 		ConfigManager.loadRecord(2);
@@ -49,7 +49,7 @@ public class ConfigManagerTest
 		assertEquals("ZED", MenuScreen.cellText[9][1]);
 		assertEquals(1234, MenuScreen.cellValue[9][1]);
 		assertEquals(4, MenuScreen.cellPhrase[9][1]);
-		assertTrue(MenuScreen.isAnswered[7]);
+		assertTrue(MenuScreen.awardsWon[7]);
 		assertFalse(GameCanvas.vibraEnabled);
 	}
 

@@ -96,6 +96,6 @@ public class MenuScreenTest
 		GameHarness.press(GameHarness.DOWN, GameHarness.DOWN, GameHarness.FIRE);
 		GameHarness.waitState(77);
 		GameHarness.press(GameHarness.RIGHT);
-		GameHarness.waitFor(() -> MenuScreen.typingPhase == 1);
+		GameHarness.waitFor(() -> MenuScreen.awardsPage == 1);
 	}
 }

@@ -60,8 +60,8 @@ public class MultiplayerGameTest
 		}
 		GameHarness.waitGameState(51);
 		assertEquals(0, GameScreen.winner);
-		assertTrue(MenuScreen.isAnswered[1]);
-		assertFalse(MenuScreen.isAnswered[2]);
+		assertTrue(MenuScreen.awardsWon[1]);
+		assertFalse(MenuScreen.awardsWon[2]);
 		assertEquals("A", MenuScreen.cellText[8 + GameScreen.rounds[3]][0]);
 	}
 }

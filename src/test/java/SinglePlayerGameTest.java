@@ -39,7 +39,7 @@ public class SinglePlayerGameTest
 		int total = type[2] * (type[0] - 1) - type[3];
 		assertEquals(total, GameScreen.totals[0]);
 		assertTrue(MenuScreen.entryUnlocked[GameScreen.rounds[0]]);
-		assertTrue(MenuScreen.firstLaunch);
+		assertTrue(MenuScreen.singlePlayerSaved);
 
 		GameHarness.press(GameHarness.RIGHT_SOFT);
 		GameHarness.waitFor(() -> GameScreen.mode == 1);
@@ -60,10 +60,10 @@ public class SinglePlayerGameTest
 			GameHarness.press(GameHarness.FIRE);
 		}
 		GameHarness.waitGameState(51);
-		assertTrue(MenuScreen.isAnswered[0]);
-		assertTrue(MenuScreen.isAnswered[9]);
-		assertFalse(MenuScreen.isAnswered[1]);
-		assertFalse(MenuScreen.firstLaunch);
+		assertTrue(MenuScreen.awardsWon[0]);
+		assertTrue(MenuScreen.awardsWon[9]);
+		assertFalse(MenuScreen.awardsWon[1]);
+		assertFalse(MenuScreen.singlePlayerSaved);
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.waitState(84);
 		for (int page = 0; page < MenuScreen.wordCount; page++)

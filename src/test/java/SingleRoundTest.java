@@ -19,7 +19,7 @@ public class SingleRoundTest
 		{
 			GameHarness.press(GameHarness.LEFT);
 		}
-		GameHarness.waitFor(() -> GameScreen.col == type);
+		GameHarness.waitFor(() -> GameScreen.roundType == type);
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.waitGameState(0);
 		assertEquals(1, GameScreen.roundCount);
@@ -56,18 +56,18 @@ public class SingleRoundTest
 		GameHarness.finishRound(false);
 		assertEquals(0, GameScreen.roundScores[0]);
 		assertEquals("T2", MenuScreen.cellText[4][2]);
-		assertFalse(MenuScreen.isAnswered[8]);
+		assertFalse(MenuScreen.awardsWon[8]);
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.waitGameState(51);
-		assertFalse(MenuScreen.firstLaunch);
+		assertFalse(MenuScreen.singlePlayerSaved);
 
 		startRound(4);
 		GameHarness.finishRound(true);
 		assertEquals(1200, MenuScreen.cellValue[4][0]);
 		assertEquals("T0", MenuScreen.cellText[4][1]);
 		assertEquals("T1", MenuScreen.cellText[4][2]);
-		assertTrue(MenuScreen.isAnswered[8]);
-		assertTrue(MenuScreen.isAnswered[3]);
+		assertTrue(MenuScreen.awardsWon[8]);
+		assertTrue(MenuScreen.awardsWon[3]);
 	}
 
 	@Test
