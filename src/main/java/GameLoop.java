@@ -113,13 +113,12 @@ public final class GameLoop
 
 	public final void run()
 	{
-		int i = 0;
 		System.gc();
 		for (int k = 0; k < 10; k++)
 		{
 			// Page k takes its size from arraySizes[k + 3], so page 0 reads entry 3 and page 9
 			// reads entry 12.
-			pageStrings[k] = new String[arraySizes[(k + 3)]];
+			pageStrings[k] = new String[arraySizes[k + 3]];
 		}
 		System.gc();
 		FontManager.init();
@@ -132,10 +131,8 @@ public final class GameLoop
 		ConfigManager.loadStrings(0,langStrings,null);
 		ConfigManager.loadStrings(1,firstStrings,null);
 		ConfigManager.loadStrings(2,versionedStrings,null);
-		StringBuffer i1 = new StringBuffer();
-		// An absent MIDlet-Version is appended by StringBuffer as the text "null".
-		versionedStrings[3] = i1.append(versionedStrings[3])
-				.append(Buzz.midlet.getAppProperty("MIDlet-Version")).toString();
+		// An absent MIDlet-Version is appended as the text "null".
+		versionedStrings[3] += Buzz.midlet.getAppProperty("MIDlet-Version");
 		languageProp = Buzz.midlet.getAppProperty("Language");
 		if (languageProp != null)
 		{
@@ -178,15 +175,13 @@ public final class GameLoop
 		{
 			endMessages[4] = Buzz.midlet.getAppProperty("Expiry-message");
 			// every '%' in the message is replaced by the launch value
-			StringBuffer  it = new StringBuffer();
 			StringBuffer str = new StringBuffer();
-			it.append(endMessages[4]);
-			for(i = 0; i < it.length();i++)
+			for(int i = 0; i < endMessages[4].length();i++)
 			{
-				if(it.charAt(i)=='%')
+				if(endMessages[4].charAt(i)=='%')
 					str.append(ConfigManager.launchValue);
 				else
-					str.append(it.charAt(i));
+					str.append(endMessages[4].charAt(i));
 			}
 			endMessages[4] = str.toString();
 		}
@@ -205,7 +200,7 @@ public final class GameLoop
 		System.out.println("MiscUtils.Launch_value: "+ConfigManager.launchValue);
 		ConfigManager.setState(3);
 		requestState(59);
-		while (exitRequested != true)
+		while (!exitRequested)
 		{
 			if (!paused)
 			{
@@ -229,7 +224,6 @@ public final class GameLoop
 				}
 				catch (Exception e)
 				{
-					;
 				}
 				// Counted and repainted even when updateFrame threw.
 				frameCount += 1;
@@ -237,7 +231,7 @@ public final class GameLoop
 				GameCanvas.instance.serviceRepaints();
 			}
 			currentTime = System.currentTimeMillis();
-			if (currentTime - lastFrameTime > 1500L && watchdogEnabled == true)
+			if (currentTime - lastFrameTime > 1500L && watchdogEnabled)
 			{
 				frameSteps = 1;
 				pause();
@@ -345,7 +339,7 @@ public final class GameLoop
 				GameScreen.init();
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 		transitioning = false;
@@ -408,12 +402,11 @@ public final class GameLoop
 			}
 			// loading progress as an arc angle
 			int i = FontManager.progress * 360 / FontManager.total;
-			if (GameLoop.currentState == 59)
+			if (currentState == 59)
 			{
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 240, 432);
 			}
-			int j = 0;
 			graphics.setColor(0);
 			graphics.fillRect(0, 360, 240, 54);
 			graphics.setColor(16777215);
@@ -449,12 +442,11 @@ public final class GameLoop
 		{
 			return;
 		}
-		int k = 0;
 		if (wipeClosing)
 		{
 			// eight 30px columns shrink away one after another
 			int a = 0;
-			for (k = 0; k < 8; k++)
+			for (int k = 0; k < 8; k++)
 			{
 				// Column k is drawn while wipeStep < k + 4. It stays full width until wipeStep
 				// reaches k, then shrinks over 200, 150, 100 and 50. From step 11 nothing is
@@ -500,7 +492,7 @@ public final class GameLoop
 			{
 				// eight 30px columns grow until the screen is black
 				int a = 0;
-				for (k = 0; k < 8; k++)
+				for (int k = 0; k < 8; k++)
 				{
 					if (k < wipeStep)
 					{
