@@ -33,7 +33,7 @@ public final class MenuScreen {
     public static final short[][] levelWords;
     public static final int wordCount;
     public static int currentWordIndex;
-    public static int wordOffsetX;
+    public static int creditsY;
     
     public static final short[][] helpPages;
     public static final byte[][] helpShades;
@@ -336,7 +336,7 @@ public final class MenuScreen {
                 
             case 66:
                 konamiStep = 0;
-                wordOffsetX = (432 - levelWords[currentWordIndex].length * FontManager.fontHeights[0]) / 2;
+                creditsY = (432 - levelWords[currentWordIndex].length * FontManager.fontHeights[0]) / 2;
                 break;
                 
             case 67:
@@ -718,7 +718,7 @@ public final class MenuScreen {
                     
                     if (currentWordIndex + 1 < wordCount) {
                         currentWordIndex++;
-                        wordOffsetX = 432 - levelWords[currentWordIndex].length * FontManager.fontHeights[0] >> 1;
+                        creditsY = 432 - levelWords[currentWordIndex].length * FontManager.fontHeights[0] >> 1;
                     }
                 } else if (GameCanvas.testAndClearKey((byte) 2, true) || 
                     GameCanvas.testAndClearKey((byte) 13, true) || 
@@ -726,7 +726,7 @@ public final class MenuScreen {
                     
                     if (currentWordIndex > 0) {
                         currentWordIndex--;
-                        wordOffsetX = 432 - levelWords[currentWordIndex].length * FontManager.fontHeights[0] >> 1;
+                        creditsY = 432 - levelWords[currentWordIndex].length * FontManager.fontHeights[0] >> 1;
                     }
                     if (konamiStep < konamiWordIndex.length && konamiWordIndex[konamiStep] == 2) {
                         konamiStep++;
@@ -1538,7 +1538,7 @@ public final class MenuScreen {
             case 66: {
                 drawBackground(g, 29);
                 
-                int yPos = wordOffsetX;
+                int yPos = creditsY;
                 for (int i = 0; i < levelWords[currentWordIndex].length; i++) {
                     FontManager.drawString(g, 0, GameLoop.versionedStrings[levelWords[currentWordIndex][i]], 
                         120 + (FontManager.frameInfo[20][3] >> 2), yPos, 2, 17, -1);

@@ -128,8 +128,8 @@ public final class ReelPicker {
     public static void step() {
         moved = false;
         changed = false;
-        boolean hitUp = false;
-        boolean hitDown = false;
+        boolean hitPrevValue = false;
+        boolean hitNextValue = false;
         int targetIndex = 0;
         int targetOffset = 0;
         int centerWidth = FontManager.stringWidth(fontId, GameLoop.firstStrings[values[selected][selections[selected]]], fontStyle);
@@ -143,8 +143,8 @@ public final class ReelPicker {
             int halfHeight = itemHeight - (FontManager.fontHeights[fontId] >> 2) >> 1;
             // Touching left of the label cycles to the previous value and right of it to the next.
             // 84 is half the 168 pixel card.
-            hitUp = GameCanvas.isPointerIn(centerX - 84, rowY - halfHeight, centerX - (centerWidth >> 1), rowY + halfHeight, true);
-            hitDown = GameCanvas.isPointerIn(centerX + (centerWidth >> 1), rowY - halfHeight, centerX + 84, rowY + halfHeight, true);
+            hitPrevValue = GameCanvas.isPointerIn(centerX - 84, rowY - halfHeight, centerX - (centerWidth >> 1), rowY + halfHeight, true);
+            hitNextValue = GameCanvas.isPointerIn(centerX + (centerWidth >> 1), rowY - halfHeight, centerX + 84, rowY + halfHeight, true);
             sideHit = false;
 
             for(int row = 0; row < itemCount; ++row) {
@@ -189,8 +189,8 @@ public final class ReelPicker {
                 if (!GameCanvas.testAndClearKey(nextItemKey, true) && !GameCanvas.testAndClearKey(nextItemAltKey, true)) {
                     if (!sideHit && !hitLeft && !hitRight) {
                         if (values[selected].length > 1) {
-                            if (!GameCanvas.testAndClearKey(prevValueKey, true) && !GameCanvas.testAndClearKey(prevValueAltKey, true) && !hitUp) {
-                                if (GameCanvas.testAndClearKey(nextValueKey, true) || GameCanvas.testAndClearKey(nextValueAltKey, true) || hitDown) {
+                            if (!GameCanvas.testAndClearKey(prevValueKey, true) && !GameCanvas.testAndClearKey(prevValueAltKey, true) && !hitPrevValue) {
+                                if (GameCanvas.testAndClearKey(nextValueKey, true) || GameCanvas.testAndClearKey(nextValueAltKey, true) || hitNextValue) {
                                     selections[selected] = (byte)((values[selected].length + selections[selected] + 1) % values[selected].length);
                                     changed = true;
                                 }
